@@ -651,7 +651,7 @@ public class ProductFragment extends BaseLazyFragment {
                     startActivity(intent);
                 } else {
                     // 申请权限
-                    requestPermissions(
+                    ActivityCompat.requestPermissions(mActivity,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             MY_PERMISSIONS_REQUEST_STORAGE_PIC);
                 }
