@@ -304,6 +304,8 @@ public class SplashScreenActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int i) {
+                        if (countDown != null)//每条路径都会换新的定时器，先停掉广告那步的
+                            countDown.cancel();
                         if (!StringUtils.isEmpty(response)) {
                             try {
                                 JSONObject jsonObj = new JSONObject(response);
