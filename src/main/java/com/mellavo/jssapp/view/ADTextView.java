@@ -39,7 +39,10 @@ public class ADTextView extends TextSwitcher {
         public void run() {
             if (mTexts.size() > 1) {
                 mIndex = (mIndex + 1) % mTexts.size();
-                setText(textAt(mIndex));
+                // The view after the displayed one, as TextSwitcher.setText takes it, but found
+                // through getDisplayedChild, which every host keeps in step with showNext.
+                ((TextView) getChildAt(1 - getDisplayedChild())).setText(textAt(mIndex));
+                showNext();
                 mHandler.postDelayed(this, INTERVAL);
             }
         }

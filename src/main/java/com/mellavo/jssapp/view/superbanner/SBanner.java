@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Image carousel: one ImageView page per item, a row of dots at the bottom, an optional title,
- * and, once started, a step to the next page every 3 seconds, wrapping after the last.
+ * and a step to the next page every 3 seconds, wrapping after the last, until stopAutoPlay.
  * The images are loaded by the {@link SBannerAdapter}.
  */
 public class SBanner extends RelativeLayout {
@@ -56,7 +56,7 @@ public class SBanner extends RelativeLayout {
     private final List<String> mTitles = new ArrayList<>();
     private SBannerAdapter mAdapter;
     private OnItemClickListener mOnItemClickListener;
-    private boolean mAutoPlay = false;
+    private boolean mAutoPlay = true;
     private boolean mAttached = false;
     private boolean mTouching = false;
 
