@@ -33,7 +33,8 @@ class TeamRoutes {
             return data;
         });
 
-        // E29: the team header and functions; show_upgrade is told once, show_capion until verified.
+        // E29: the team header and functions; show_upgrade as the user has it (the app asks at start,
+        // before its tab shows, so telling it once would lose it), show_capion until verified.
         s.route("GET", "/standardteam/index/ajaxteamview", req -> {
             JsonObject user = req.user();
             if (user == null) {
@@ -51,7 +52,6 @@ class TeamRoutes {
                 info.addProperty("member_count", String.valueOf(members(s).size() + 1));
                 data.add("team_info", info);
                 data.addProperty("show_upgrade", StubServer.integer(user, "show_upgrade", 0));
-                user.addProperty("show_upgrade", 0);
                 data.addProperty("show_capion", StubServer.integer(user, "show_capion", 0));
             } else {
                 data.addProperty("show_upgrade", 0);
