@@ -29,10 +29,12 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
@@ -95,6 +97,8 @@ public class StubServer {
     private final Map<String, Map<String, String>> received = new HashMap<>();
     private String actAs;
     private int userSeq;
+    /** Paths that answer HTTP 503, as a server or network that is down. */
+    private final Set<String> down = new HashSet<>();
 
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -247,7 +251,9 @@ public class StubServer {
                         got.put(f.getKey(), f.getValue().filename);
                     }
                     received.put(req.path, got);
-                    if (route.signed && !signOk(req.params)) {
+                    if (down.contains(req.path)) {
+                        reply = Reply.httpError(503, "服务不可用");
+                    } else if (route.signed && !signOk(req.params)) {
                         reply = Reply.fail(Reply.SIGN_ERROR, "签名错误");
                     } else {
                         reply = toReply(route.handler.handle(req));
@@ -616,6 +622,11 @@ public class StubServer {
         return new ArrayList<>(feedback);
     }
 
+    /** Makes these paths fail with HTTP 503 (the app's onError), until reset(). */
+    public synchronized void down(String... paths) {
+        down.addAll(Arrays.asList(paths));
+    }
+
     /** Back to the state of data.json: no users, sessions, codes, uploads, feedback or received requests. */
     public synchronized void reset() {
         data = load();
@@ -629,5 +640,6 @@ public class StubServer {
         received.clear();
         actAs = null;
         userSeq = 0;
+        down.clear();
     }
 }

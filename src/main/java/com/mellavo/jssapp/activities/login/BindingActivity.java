@@ -284,7 +284,7 @@ public class BindingActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int i) {
-                        if (!StringUtils.isEmpty(response)) {
+                        if (!StringUtils.isEmpty(response) && !isFinishing()) {
                             try {
                                 final JSONObject jObj = new JSONObject(response);
                                 if (jObj.optInt("status") == 0) {
@@ -326,7 +326,7 @@ public class BindingActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int i) {
-                        if (!StringUtils.isEmpty(response)) {
+                        if (!StringUtils.isEmpty(response) && !isFinishing()) {
                             try {
                                 final JSONObject jObj = new JSONObject(response);
                                 if (jObj.optInt("status") == 0) {
@@ -413,6 +413,7 @@ public class BindingActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        showToastLong("网络不给力");
                     }
 
                     @Override

@@ -369,7 +369,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (StringUtils.isEmpty(response)) {
+                        if (StringUtils.isEmpty(response) || isFinishing()) {
                             return;
                         }
                         try {
@@ -546,7 +546,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (StringUtils.isEmpty(response)) {
+                        if (StringUtils.isEmpty(response) || isFinishing()) {
                             return;
                         }
                         try {
@@ -580,7 +580,7 @@ public class LoginActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToastLong("网络不给力");
                     }
 
                     @Override

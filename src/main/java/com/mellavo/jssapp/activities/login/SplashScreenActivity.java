@@ -99,6 +99,8 @@ public class SplashScreenActivity extends BaseActivity {
     private String mTitle = "应用更新";
     private String mCheckUrl = "https://service.example/api/upgrading/index";
     private boolean isHasFocus;
+    /** Update type whose dialog waits for the window to get focus; -1 when none waits. */
+    private int mPendingType = -1;
     private long mSize = 0;
     /**
      * Stays false while an update prompt may be pending; both the skip button and the timer's
@@ -273,6 +275,11 @@ public class SplashScreenActivity extends BaseActivity {
                 requestDataforUpgrading();//check version
             } else {
                 showToastLong("您没有授权，安装不了哟");
+                isCanSkip = true;//允许跳转本页面
+                if (countDown != null)
+                    countDown.cancel();
+                countDown = new SkipCount(mDelaymillis, 1000);
+                countDown.start();
             }
         }
     }
@@ -280,8 +287,13 @@ public class SplashScreenActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Kept so the update dialog is only shown while this window has focus.
+        // Kept so the update dialog is only shown while this window has focus; one that waited
+        // for focus is shown now.
         isHasFocus = hasFocus;
+        if (hasFocus && mPendingType != -1) {
+            showUpdateDialog(mPendingType);
+            mPendingType = -1;
+        }
     }
 
     /**
@@ -296,10 +308,13 @@ public class SplashScreenActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        // On a network error there is no update prompt, but no new timer is
-                        // started here either; only a timer already running from the ad step can
-                        // finish the page.
+                        // On a network error there is no update prompt; a new timer leaves the
+                        // page, as on the other paths.
                         isCanSkip = true;//允许跳转本页面
+                        if (countDown != null)
+                            countDown.cancel();
+                        countDown = new SkipCount(mDelaymillis, 1000);
+                        countDown.start();
                     }
 
                     @Override
@@ -325,10 +340,12 @@ public class SplashScreenActivity extends BaseActivity {
                                         //弹出更新提示
                                         if (isHasFocus)
                                             showUpdateDialog(type);
+                                        else
+                                            mPendingType = type;
                                         // With an update offered, auto-leave is stopped and
                                         // isCanSkip stays false, so the user must act on the
-                                        // dialog. If the window lacks focus, no dialog appears and
-                                        // the page waits.
+                                        // dialog. If the window lacks focus, the dialog waits
+                                        // until it gets focus.
                                         skipBtn.setVisibility(View.GONE);
                                         if (countDown != null)//关掉自动跳转的定时器
                                             countDown.cancel();
@@ -443,12 +460,14 @@ public class SplashScreenActivity extends BaseActivity {
     private void installApp() {
         File appFile = new File(FILE_NAME);
         if (!appFile.exists()) {
+            checkPermissionForUpdate();//下载失败，重新检查更新
             return;
         }
         // Deletes any file whose package name or signature set differs from this app, so only a
-        // matching APK reaches the installer.
+        // matching APK reaches the installer; the update check then runs again.
         if (!isSignedLikeThisApp(appFile)) {
             appFile.delete();
+            checkPermissionForUpdate();
             return;
         }
         // 跳转到新版本安装界面
@@ -577,8 +596,8 @@ public class SplashScreenActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Integer result) {
             progressDialog.dismiss();
-            // Runs even on a failed download; installApp returns if there is no file and rejects a
-            // partial file whose signatures cannot be read.
+            // Runs even on a failed download; installApp re-checks for the update if there is no
+            // file, and rejects a partial file whose signatures cannot be read.
             installApp();
         }
     }

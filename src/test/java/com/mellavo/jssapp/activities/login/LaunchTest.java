@@ -121,7 +121,10 @@ public class LaunchTest {
         return text.charAt(0) - '0';
     }
 
-    /** The ad shows with its image and a skip button counting down from 5 s; skip leaves at once, the count's end by itself. */
+    /**
+     * The ad shows with its image and a skip button counting down from 5 s; skip leaves at once (and no timer of the
+     * ad's leaves again later), the count's end by itself.
+     */
     @Test
     public void adShowsAndCountsDownThenLeaves() throws Exception {
         guided();
@@ -138,6 +141,8 @@ public class LaunchTest {
         host.run(100);
         assertTrue(host.top() instanceof MainActivity);
         toMain(host);
+        host.run(5000);
+        assertEquals(1, host.stack.stream().filter(c -> c.get() instanceof MainActivity).count());
 
         Host again = new Host();
         SplashScreenActivity second = launch(again);
@@ -217,7 +222,7 @@ public class LaunchTest {
 
     /**
      * A forced update offers only "立即更新", which downloads the APK from the server with the progress dialog;
-     * installApp's check then deletes the file, which isn't this app's.
+     * installApp's check then deletes the file, which isn't this app's, and the update is offered again.
      */
     @Test
     public void forcedUpdateDownloadsApkAndInstallCheckDeletesIt() throws Exception {
@@ -228,17 +233,39 @@ public class LaunchTest {
         List<String> texts = Host.texts(splash);
         assertTrue(texts.contains("立即更新") && !texts.contains("忽略该版") && !texts.contains("以后再说"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.until(1000, () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        host.until(1000, () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog));
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
         assertEquals("正在下载...", shadowOf(progress).getTitle().toString());
         host.until(5000, () -> !progress.isShowing());
         assertNotNull(host.server.received("/download/jssapp.apk"));
         assertEquals(100, progress.getProgress());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "AutoUpdate/AutoUpdate.apk").exists());
         assertTrue(host.top() == splash);
+        assertTrue(awaitUpdateDialog(host) != dialog);
     }
 
-    /** A refused storage permission: the toast and no update check. No network: the toast and straight on. */
+    /** The update check failing after a failed ad request still leaves; an update answered without focus waits for it. */
+    @Test
+    public void updateCheckFailedOrAnsweredWithoutFocus() throws Exception {
+        guided();
+        Host host = new Host();
+        host.server.down("/app/main/appscreen", "/api/upgrading/index");
+        launch(host);
+        toMain(host);
+
+        host = offering(release(1, 2));
+        launch(host);
+        host.stack.get(0).windowFocusChanged(false);
+        Host h = host;
+        host.until(3000, () -> h.server.received("/api/upgrading/index") != null);
+        host.run(1000);
+        assertNull(updateDialog());
+        host.stack.get(0).windowFocusChanged(true);
+        awaitUpdateDialog(host).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        toMain(host);
+    }
+
+    /** A refused storage permission: the toast, no update check, and on. No network: the toast and straight on. */
     @Test
     public void refusedPermissionAndNoNetwork() throws Exception {
         Host host = new Host();
@@ -248,7 +275,7 @@ public class LaunchTest {
         ShadowActivity.PermissionsRequest req = shadowOf(splash).getLastRequestedPermission();
         splash.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("您没有授权，安装不了哟", ShadowToast.getTextOfLatestToast());
-        host.run(1000);
+        host.until(6000, splash::isFinishing);
         assertNull(host.server.received("/api/upgrading/index"));
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

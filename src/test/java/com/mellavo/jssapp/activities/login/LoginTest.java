@@ -177,6 +177,19 @@ public class LoginTest {
         assertNotEquals(first, host.server.lastSmsCode(MOBILE));
     }
 
+    /** A code request answered after the user left the screen opens no captcha dialog on it. */
+    @Test
+    public void codeAnsweredAfterLeavingOpensNoDialog() throws Exception {
+        LoginActivity a = host.start(LoginActivity.getInstance(RuntimeEnvironment.getApplication()));
+        smsCode(host, a, MOBILE);
+        waitFor(61000);
+        tap(host, a.findViewById(R.id.getCodeBtn));
+        a.findViewById(R.id.backImg).performClick();
+        host.stack.get(0).pause().stop().destroy();
+        host.run(1500);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
     @Test
     public void loginWithCode_emptyPhoneAndWrongCodeRefused_rightLogsInAsTheUser() throws Exception {
         SpUtil.put("deviceToken", "device-1");
