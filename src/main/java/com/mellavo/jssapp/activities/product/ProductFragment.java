@@ -260,13 +260,15 @@ public class ProductFragment extends BaseLazyFragment {
                 // doubles as the page index and as the child index here.
                 if (rg_nav_content.getChildAt(checkedId) != null) {
                     // Posted so the animation starts after the pending layout pass, when getLeft()
-                    // of a freshly inflated button is no longer zero.
+                    // of a freshly inflated button is no longer zero; it starts from where the
+                    // indicator is now.
+                    final int fromLeft = currentIndicatorLeft;
                     iv_nav_indicator.post(new Runnable() {
                         @Override
                         public void run() {
 
                             TranslateAnimation animation = new TranslateAnimation(
-                                    currentIndicatorLeft,
+                                    fromLeft,
                                     ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft(), 0f, 0f);
                             animation.setInterpolator(new LinearInterpolator());
                             animation.setDuration(100);
@@ -277,17 +279,13 @@ public class ProductFragment extends BaseLazyFragment {
                     });
 
                     mViewPager.setCurrentItem(checkedId);
-                    // Recorded after the post above is queued, so the posted animation, which runs
-                    // later, already sees this tab's left as its start value; the next tab change
-                    // then animates from here.
+                    // Recorded for the next tab change, which then animates from here.
                     currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
                     // Scrolls so the checked tab sits about two tabs in from the left edge: target
                     // is the checked tab's left minus the third tab's left, and for tabs 0 and 1
-                    // the target is negative, which clamps the strip to its start. This reads
-                    // child 2 on every check, so it assumes at least three categories ("全部" plus
-                    // two or more from the server); with fewer, getChildAt(2) is null and this
-                    // throws.
-                    mHsv.smoothScrollTo(((checkedId > 1) ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() : 0) - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft(), 0);
+                    // the strip goes back to its start. Child 2 is only read when a tab past it is
+                    // checked, so one or two tabs need no third.
+                    mHsv.smoothScrollTo((checkedId > 1) ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft() : 0, 0);
                 }
 
             }
@@ -356,6 +354,7 @@ public class ProductFragment extends BaseLazyFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showToastLong("网络不给力");
                     }
 
                     @Override
@@ -510,8 +509,9 @@ public class ProductFragment extends BaseLazyFragment {
     }
 
     /**
-     * Posts a type 5 event carrying the current category and company ids. It assumes both lists
-     * are loaded, because it indexes them by mPosition and mPositionPop.
+     * Posts a type 5 event carrying the current category and company ids. It indexes the
+     * categories by mPosition, so it runs only once pages exist; with no company list from the
+     * server the company is "0" ("全部").
      */
     private void toTellUI() {
         BusEvent busEvent = new BusEvent();
@@ -519,7 +519,7 @@ public class ProductFragment extends BaseLazyFragment {
         busEvent.setNewsType(1);
         busEvent.setPosition(mPosition);
         busEvent.setCategory(mDataCategory.get(mPosition).getId());
-        busEvent.setCompany(mDataCompany.get(mPositionPop).getId());
+        busEvent.setCompany(mDataCompany.isEmpty() ? "0" : mDataCompany.get(mPositionPop).getId());
         EventBus.getDefault().post(busEvent);
     }
 
@@ -541,6 +541,7 @@ public class ProductFragment extends BaseLazyFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         titleProBar.setVisibility(View.GONE);
+                        showToastLong("网络不给力");
                     }
 
                     @Override
@@ -567,6 +568,12 @@ public class ProductFragment extends BaseLazyFragment {
                                     // ident_status 0 shows the qualification dialog instead of the
                                     // share menu.
                                     if (qualificationBean.getIdent_status() == 0) {
+                                        // With no button info yet there is no dialog to show:
+                                        // the server's ident_text tells the user instead.
+                                        if (identButtonInfoBean == null) {
+                                            showToastLong(qualificationBean.getIdent_text());
+                                            return;
+                                        }
                                         DialogUtils.alertDialog(mActivity, identButtonInfoBean.getContent(), identButtonInfoBean.getCancel_text(), identButtonInfoBean.getText(), new DialogUtils.OnClickListener() {
                                             @Override
                                             public void succeed() {
@@ -689,7 +696,7 @@ public class ProductFragment extends BaseLazyFragment {
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             mQRCodeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -703,8 +710,18 @@ public class ProductFragment extends BaseLazyFragment {
             mActivity.sendBroadcast(intent);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            showToastLong("暂时无法保存图片");
         } catch (IOException e) {
             e.printStackTrace();
+            showToastLong("暂时无法保存图片");
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

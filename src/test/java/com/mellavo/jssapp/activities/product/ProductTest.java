@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mellavo.jssapp.Host;
@@ -171,6 +172,30 @@ public class ProductTest {
     }
 
     @Test
+    public void oneCategoryGivesTwoTabs() throws Exception {
+        JsonArray categories = host.server.data().getAsJsonObject("product").getAsJsonArray("categories");
+        while (categories.size() > 1) {
+            categories.remove(1);
+        }
+        openProductTab(null);
+        assertEquals(2, tabs().getChildCount());
+        assertEquals("重疾险", ((TextView) tabs().getChildAt(1)).getText().toString());
+        tabs().getChildAt(1).performClick();
+        host.until(3000, () -> list(1) != null && titles(list(1)).equals(served("1", "0")));
+        assertEquals(1, pager().getCurrentItem());
+    }
+
+    @Test
+    public void noCompaniesStillLetThePagesSwipe() throws Exception {
+        host.server.data().getAsJsonObject("product").add("companies", new JsonArray());
+        openProductTab(null);
+        pager().setCurrentItem(1);
+        host.run(300);
+        assertEquals(1, tabs().getCheckedRadioButtonId());
+        host.until(3000, () -> list(1) != null && titles(list(1)).equals(served("1", "0")));
+    }
+
+    @Test
     public void pagesListPageByPageAndOpenTheProduct() throws Exception {
         openProductTab(null);
         assertEquals(served("0", "0").subList(0, 10), titles(list(0)));
@@ -291,5 +316,14 @@ public class ProductTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.until(2000, () -> host.top() instanceof WebX5Activity);
         assertEquals("https://shop.example/account/ident/index", host.top().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void unverifiedUserWithoutDialogInfoIsToldAndGetsNoMenu() throws Exception {
+        host.server.data().getAsJsonObject("product").add("ident_button_info", new JsonArray());
+        openProductTab("13900139000");
+        main.findViewById(R.id.share).performClick();
+        host.until(3000, () -> "未认证".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(popup() == null || !popup().isShowing());
     }
 }
