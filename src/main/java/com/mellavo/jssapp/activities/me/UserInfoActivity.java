@@ -304,12 +304,12 @@ public class UserInfoActivity extends BaseActivity {
     private void onClickCamera() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Does nothing if no app can handle image capture. If createImageFile throws, photoFile
-        // stays at its last value, or null on the first try, and in that case no camera is
-        // started.
+        // is cleared, and in that case no camera is started.
         if (takePictureIntent.resolveActivity(mContext.getPackageManager()) != null) {
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
+                photoFile = null;
             }
             if (photoFile != null) {
                 Uri photoURI;
@@ -454,6 +454,7 @@ public class UserInfoActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         titleProBar.setVisibility(View.GONE);
+                        showToastLong("网络不给力");
                     }
 
                     @Override
@@ -586,18 +587,21 @@ public class UserInfoActivity extends BaseActivity {
                             avatarImg.setImageBitmap(selectedImage);
                         }
                         //路径
-                        String path = Environment.getExternalStorageDirectory() + "/Mellavo";
+                        String path = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/Mellavo";
                         new File(path).mkdir();
                         // Every upload goes through this one fixed file, so each crop overwrites
                         // the previous one before it is posted as the "data" part.
-                        File f = new File(Environment.getExternalStorageDirectory() + "/Mellavo", IMAGE_FILE_NAME);
+                        File f = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/Mellavo", IMAGE_FILE_NAME);
                         path = f.getPath();
                         FileOutputStream fos = null;
                         try {
                             fos = new FileOutputStream(f);
                             // PNG is lossless, so Android ignores the quality value 90 here; the
                             // file name still ends in .jpg and is sent under that name.
-                            selectedImage.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                            if (!selectedImage.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+                                fos.close();
+                                throw new IOException("image not written: " + path);
+                            }
                             try {
                                 fos.flush();
                                 fos.close();
@@ -606,6 +610,9 @@ public class UserInfoActivity extends BaseActivity {
                             }
                         } catch (FileNotFoundException e1) {
                             e1.printStackTrace();
+                            titleProBar.setVisibility(View.GONE);
+                            showToastLong("暂时无法保存图片");
+                            return;
                         }
 
                         HashMap<String, String> kvMaps = new HashMap<String, String>();
@@ -635,6 +642,7 @@ public class UserInfoActivity extends BaseActivity {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         titleProBar.setVisibility(View.GONE);
+                                        showToastLong("网络不给力");
                                     }
 
                                     @Override

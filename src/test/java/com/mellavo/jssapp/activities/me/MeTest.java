@@ -187,6 +187,26 @@ public class MeTest {
         }
     }
 
+    /** The avatar from the gallery while shared storage can't be written (a file stands where the app's folder would go). */
+    @Test
+    public void avatarIsUploadedWhenSharedStorageIsNotWritable() throws Exception {
+        File blocked = new File(Environment.getExternalStorageDirectory(), "Mellavo");
+        blocked.createNewFile();
+        assertTrue(blocked.isFile());
+        UserInfoActivity info = startUserInfo(XIAOHONG);
+        info.findViewById(R.id.avatarLayout).performClick();
+        popup().findViewById(R.id.menuBtn2).performClick();
+        host.run(100);
+        IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        File picked = new File(app.getCacheDir(), "me.jpg");
+        writeImage(picked);
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        crop(info, Uri.fromFile(picked));
+        host.until(3000, () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("headimgurl", host.server.received("/account/center/ajaxmodifyinfo").get("name"));
+        assertEquals("/upload/1.png", host.server.user(XIAOHONG).get("headimgurl").getAsString());
+    }
+
     /** A user with a QR gets view, replace and delete; delete asks, removes it and the row offers "add" again. */
     @Test
     public void qrUserGetsViewAndDeleteMenu() throws Exception {
