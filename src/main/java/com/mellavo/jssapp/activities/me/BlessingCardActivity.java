@@ -294,7 +294,10 @@ public class BlessingCardActivity extends BaseActivity {
             FileOutputStream out;
             try {
                 out = new FileOutputStream(file);
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                if (!mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                    out.close();
+                    throw new IOException("card not written: " + file);
+                }
                 out.flush();
                 out.close();
                 showToastLong("保存已经至" + Environment.getExternalStorageDirectory() + "下");
@@ -306,8 +309,10 @@ public class BlessingCardActivity extends BaseActivity {
                 sendBroadcast(intent);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToastLong("暂时无法保存图片");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToastLong("暂时无法保存图片");
             }
         } else {
             // Reached when no card has loaded yet.

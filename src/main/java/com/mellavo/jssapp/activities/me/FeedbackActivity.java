@@ -193,6 +193,7 @@ public class FeedbackActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         titleProBar.setVisibility(View.GONE);
+                        showToastLong("网络不给力");
                     }
 
                     @Override

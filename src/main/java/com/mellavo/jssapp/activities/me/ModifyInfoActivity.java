@@ -150,6 +150,7 @@ public class ModifyInfoActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         titleProBar.setVisibility(View.GONE);
+                        showToastLong("网络不给力");
                     }
 
                     @Override

@@ -119,9 +119,11 @@ public class SelectCompanyActivity extends BaseActivity implements RecyclerItemC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // On a network failure only the spinner is hidden. The empty-info text
-                        // stays hidden, so the screen is left blank.
+                        // On a network failure the spinner is hidden and the empty-info text
+                        // says so, as it does when there is no connection at all.
                         titleProBar.setVisibility(View.GONE);
+                        emptyInfo.setVisibility(View.VISIBLE);
+                        emptyInfo.setText("网络不给力");
                     }
 
                     @Override
@@ -143,7 +145,8 @@ public class SelectCompanyActivity extends BaseActivity implements RecyclerItemC
                                             String lists = object.optString("list");
                                             // If "list" is missing, optString gives an empty
                                             // string. Parsing that throws JSONException, which
-                                            // aborts the whole parse, and setUI is never reached.
+                                            // aborts the whole parse; setUI is never reached and
+                                            // the load-error text is shown instead.
                                             JSONArray arr = new JSONArray(lists);
                                             if (arr.length() > 0) {
                                                 for (int f = 0; f < arr.length(); f++) {
@@ -163,6 +166,8 @@ public class SelectCompanyActivity extends BaseActivity implements RecyclerItemC
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                emptyInfo.setVisibility(View.VISIBLE);
+                                emptyInfo.setText("抱歉，加载出错");
                             }
                         }
                     }
@@ -275,6 +280,7 @@ public class SelectCompanyActivity extends BaseActivity implements RecyclerItemC
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         titleProBar.setVisibility(View.GONE);
+                        showToastLong("网络不给力");
                     }
 
                     @Override
