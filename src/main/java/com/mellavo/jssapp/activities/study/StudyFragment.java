@@ -335,6 +335,7 @@ public class StudyFragment extends BaseLazyFragment implements PullToRefreshBase
         OkHttpUtils.get().url("https://app.example/learn/main/ajaxindex").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                showToastLong("网络不给力");
             }
 
             @Override
@@ -429,6 +430,10 @@ public class StudyFragment extends BaseLazyFragment implements PullToRefreshBase
                 // never stays stuck spinning.
                 refresh_scrollview.onRefreshComplete();
                 titleProBar.setVisibility(View.GONE);
+                // A failed pull-up gives back its page, so the next pull-up asks for it again.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override
@@ -506,7 +511,7 @@ public class StudyFragment extends BaseLazyFragment implements PullToRefreshBase
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // The counter is advanced before the request, and the server's returned page then
-        // overwrites it.
+        // overwrites it; a failed request rolls it back.
         currentPage++;
         requestDataforAjaxuserinfo(categoryId);
 

@@ -216,4 +216,24 @@ public class StudyTest {
         host.run(200);
         assertEquals("重疾险和医疗险有什么区别？一文看懂", text(list().getChildAt(0), R.id.productTitle));
     }
+
+    /** A pull-up that fails leaves the list as it was; the next pull-up asks for the same page again and appends it. */
+    @Test
+    public void failedPullUpRetriesTheSamePage() throws Exception {
+        openStudyTab();
+        refresh().getRefreshableView().scrollTo(0, 100000);
+        host.run(200);
+        host.server.data().getAsJsonObject("study").addProperty("fail_next", true);
+        pull(-600, "上拉加载...", "加载更多...");
+        assertEquals("2", host.server.received(LIST).get("page"));
+        assertEquals(20, rows());
+
+        refresh().getRefreshableView().scrollTo(0, 100000);
+        host.run(200);
+        pull(-600, "上拉加载...", "加载更多...");
+        assertEquals("2", host.server.received(LIST).get("page"));
+        assertEquals(40, rows());
+        host.run(200);
+        assertEquals("税优健康险扩大试点", text(list().getChildAt(20), R.id.productTitle));
+    }
 }
