@@ -139,8 +139,9 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
     @Override
     protected void initData() {
         // Nothing is fetched when logged out, so the header and list keep whatever they showed
-        // before.
+        // before. A load always starts again from page 1.
         if ((boolean) SpUtil.get("isLogin", false)) {
+            currentPage = 1;
             partnerview();
             partnerlist();
         }
@@ -157,8 +158,11 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
             @Override
             public void onError(Call call, Exception e, int i) {
                 // The refresh spinner must be stopped on failure too, or the pull gesture stays
-                // stuck in its refreshing state.
+                // stuck in its refreshing state. A failed pull-up gives its page back, so the next
+                // pull-up asks for it again.
                 refresh_scrollview.onRefreshComplete();
+                if (currentPage > 1)
+                    currentPage--;
             }
 
             @Override
@@ -175,9 +179,8 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
                             // appended, so page 3 after two full pages gives 60 rows.
                             if (currentPage == 1 && mData != null)
                                 mData.clear();
-                            // list is null when "data" has no "list" array; the resulting
-                            // exception lands in the catch below and the list is left unchanged.
-                            for (int k = 0; k < list.length(); k++) {
+                            // list is null when "data" has no "list" array; that counts as no rows.
+                            for (int k = 0; list != null && k < list.length(); k++) {
                                 JSONObject obj = list.optJSONObject(k);
                                 Partner dataBean = JssApplication.gson.fromJson(obj.toString(), Partner.class);
                                 mData.add(dataBean);
@@ -350,9 +353,14 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        // The page is advanced before the request and kept even if it fails, so the next pull-up
-        // asks for the page after.
+        // The page is advanced before the request; onError takes it back if the request fails.
         currentPage++;
         partnerlist();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

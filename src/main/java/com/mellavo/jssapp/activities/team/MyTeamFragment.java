@@ -400,9 +400,17 @@ public class MyTeamFragment extends BaseLazyFragment implements TeamTaskAdapter.
                                 // with any other value the views keep what they showed before.
                                 if("1".equals(jsonData.optString("show_teamview"))){//团队信息 0=不显示 1=显示
 
-                                    jsonData.optString("user_rank");
-                                    rankImg.setVisibility(View.VISIBLE);
-                                    rankImg.setImageResource(R.drawable.ic_tuanzhang);
+                                    // user_rank "1" is a team leader, "2" a captain; others get no badge.
+                                    String user_rank = jsonData.optString("user_rank");
+                                    if("1".equals(user_rank)){
+                                        rankImg.setVisibility(View.VISIBLE);
+                                        rankImg.setImageResource(R.drawable.ic_tuanzhang);
+                                    }else if("2".equals(user_rank)){
+                                        rankImg.setVisibility(View.VISIBLE);
+                                        rankImg.setImageResource(R.drawable.ic_duizhang);
+                                    }else {
+                                        rankImg.setVisibility(View.GONE);
+                                    }
 
                                     JSONObject jsonTeam = new JSONObject(jsonData.optString("team_info"));
 
@@ -652,6 +660,8 @@ public class MyTeamFragment extends BaseLazyFragment implements TeamTaskAdapter.
     public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         //下拉刷新
         teamview();
+        apitasks();
+        ranklist();
     }
 
     @Override
@@ -659,6 +669,12 @@ public class MyTeamFragment extends BaseLazyFragment implements TeamTaskAdapter.
         // Pulling from the bottom is disabled by the mode set in initView; this just ends the
         // refresh state if it is ever triggered.
         refresh_scrollview.onRefreshComplete();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -85,9 +85,8 @@ public class TeamFragment extends BaseLazyFragment implements RadioGroup.OnCheck
         fragmentList.add(myTeamFragment);
         fragmentList.add(myPartnerFragment);
 
-        // Uses the activity's fragment manager, not the child manager, so these pages are owned by
-        // the activity.
-        mViewPager.setAdapter(new MyFrageStatePagerAdapter(getActivity().getSupportFragmentManager()));
+        // Uses this fragment's child manager, so these nested pages are owned by this fragment.
+        mViewPager.setAdapter(new MyFrageStatePagerAdapter(getChildFragmentManager()));
         // Swiping is turned off; pages change only through changeView.
         mViewPager.setNoScroll(true);
         teamGroup.setOnCheckedChangeListener(this);
@@ -214,5 +213,11 @@ public class TeamFragment extends BaseLazyFragment implements RadioGroup.OnCheck
         }
 
         refreshUI(hasTeam);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

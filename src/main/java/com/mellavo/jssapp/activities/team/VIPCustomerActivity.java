@@ -135,12 +135,14 @@ public class VIPCustomerActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToastShort("加载数据失败");
                     }
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                showToastShort("加载数据失败");
             }
         });
     }
@@ -220,12 +222,14 @@ public class VIPCustomerActivity extends BaseActivity {
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            // Quality 90 on a scale of 0 to 100.
-            mQRCodeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out = new FileOutputStream(file);
+            // Quality 90 on a scale of 0 to 100; compress reports a failed write by returning false.
+            if (!mQRCodeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
-            out.close();
             showToastLong("保存已经至" + Environment.getExternalStorageDirectory()
                     + "下");
             // The media scan broadcast makes the new file show up in gallery apps.
@@ -236,8 +240,19 @@ public class VIPCustomerActivity extends BaseActivity {
             mContext.sendBroadcast(intent);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            showToastLong("暂时无法保存图片");
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            showToastLong("暂时无法保存图片");
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

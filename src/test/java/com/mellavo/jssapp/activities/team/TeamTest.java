@@ -85,11 +85,17 @@ public class TeamTest {
         return find(MyPartnerFragment.class, id);
     }
 
+    /** The view of the first fragment of that class, looked for in the activity and then in the fragments' own managers. */
     @SuppressWarnings("unchecked")
     private <T extends View> T find(Class<? extends Fragment> cls, int id) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        List<Fragment> all = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
             if (cls.isInstance(f)) {
                 return (T) f.getView().findViewById(id);
+            }
+            if (f != null && f.getChildFragmentManager().getFragments() != null) {
+                all.addAll(f.getChildFragmentManager().getFragments());
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
@@ -206,9 +212,10 @@ public class TeamTest {
         upgrade.findViewById(R.id.okBtn).performClick();
         assertFalse(upgrade.isShowing());
 
-        // The team view: logo (round), name, stars, master, members, announcement.
+        // The team view: logo (round), name, the leader's badge, stars, master, members, announcement.
         host.until(3000, () -> isCircle(team(R.id.teamAvatar)));
         assertEquals("李明的精英战队", text(team(R.id.teamName)));
+        assertTrue(team(R.id.rankImg).isShown());
         assertEquals("★|★|☆|☆|☆", String.join("|", rows(team(R.id.star))));
         assertEquals("李明", text(team(R.id.master_user_name)));
         assertEquals("21人", text(team(R.id.member_count)));
@@ -248,10 +255,12 @@ public class TeamTest {
         tasks.getChildAt(1).findViewById(R.id.button).performClick();
         assertEquals("https://api.example/standardteam/task/view?id=2", opened(WebX5Activity.class).getStringExtra("url"));
 
-        // Pull down reloads the team view.
+        // Pull down reloads the team view; an ordinary member gets no badge.
         host.server.data().getAsJsonObject("team").getAsJsonObject("info").addProperty("team_name", "{realname}的冠军战队");
+        host.server.user(ME).addProperty("user_rank", "");
         drag(team(R.id.refresh_scrollview), 0, 900);
         host.until(3000, () -> text(team(R.id.teamName)).equals("李明的冠军战队"));
+        assertFalse(team(R.id.rankImg).isShown());
     }
 
     @Test
@@ -301,6 +310,18 @@ public class TeamTest {
         drag(refresh, 0, 900);
         host.until(3000, () -> list.getChildCount() == 20);
 
+        // A reload asked for after a pull-up (as the profile screen does after its refresh) starts from page 1 too.
+        refresh.getRefreshableView().scrollTo(0, 1 << 20);
+        drag(refresh, 0, -900);
+        host.until(3000, () -> list.getChildCount() == 30);
+        BusEvent reload = new BusEvent();
+        reload.setType(2);
+        reload.setLogin(true);
+        EventBus.getDefault().post(reload);
+        host.until(3000, () -> list.getChildCount() == 20);
+        assertEquals("1", host.server.received("/standardteam/index/ajaxpartnerlist").get("page"));
+        main.findViewById(R.id.partnerRBtn).performClick();
+
         // A row's button invites the partner; a refusal shows the server's statusInfo.
         TextView invite = list.getChildAt(2).findViewById(R.id.button);
         assertEquals("邀请入团", text(invite));
@@ -321,6 +342,21 @@ public class TeamTest {
         SpUtil.put("isLogin", false);
         partner(R.id.teamInvitatBtn).performClick();
         opened(LoginActivity.class);
+    }
+
+    /** After the main screen is recreated (as on a configuration change) a reload reaches the new team page alone. */
+    @Test
+    public void reloadAfterMainScreenRecreated() throws Exception {
+        openTeamTab(ME);
+        host.until(3000, () -> text(team(R.id.teamName)).equals("李明的精英战队"));
+        main = (MainActivity) host.stack.get(0).recreate().get();
+        host.run(300);
+        host.server.data().getAsJsonObject("team").getAsJsonObject("info").addProperty("team_name", "{realname}的冠军战队");
+        BusEvent reload = new BusEvent();
+        reload.setType(2);
+        reload.setLogin(true);
+        EventBus.getDefault().post(reload);
+        host.until(3000, () -> text(team(R.id.teamName)).equals("李明的冠军战队"));
     }
 
     @Test
