@@ -58,8 +58,7 @@ public class HomeGridAdapter extends BaseAdapter {
         }
         viewHolder.nameTxt.setText(mList.get(position).getTitle());
         String mainImgStr = mList.get(position).getImg_url();
-        // With a null or empty URL no load is started, so a recycled cell keeps the previous
-        // tile's image.
+        // With a null or empty URL no load is started and the cell shows the default background.
         if (mainImgStr != null && !mainImgStr.equals("")) {
             Glide.with(JssApplication.app)
                     .load(mainImgStr)
@@ -67,6 +66,9 @@ public class HomeGridAdapter extends BaseAdapter {
                     .placeholder(R.drawable.bg_avatar)
                     .error(R.drawable.bg_avatar)
                     .into(viewHolder.imgLogo);
+        } else {
+            Glide.clear(viewHolder.imgLogo);
+            viewHolder.imgLogo.setImageResource(R.drawable.bg_avatar);
         }
         return convertView;
     }

@@ -102,6 +102,9 @@ public class LearnAdapter extends BaseAdapter {
                     .placeholder(R.drawable.ic_pic_weidian)
                     .error(R.drawable.ic_pic_weidian)
                     .into(viewHolder.productPic);
+        } else {
+            Glide.clear(viewHolder.productPic);
+            viewHolder.productPic.setImageResource(R.drawable.ic_pic_weidian);
         }
         return convertView;
     }

@@ -93,6 +93,9 @@ public class MainProductAdapter extends BaseAdapter {
                     .placeholder(R.drawable.ic_pic_weidian)
                     .error(R.drawable.ic_pic_weidian)
                     .into(viewHolder.productPic);
+        } else {
+            Glide.clear(viewHolder.productPic);
+            viewHolder.productPic.setImageResource(R.drawable.ic_pic_weidian);
         }
         String company_logo = mList.get(position).getCompany_logo();
         if (company_logo != null && !company_logo.equals("")) {

@@ -15,6 +15,7 @@ import com.mellavo.jssapp.R;
 import com.mellavo.jssapp.bean.ProductBean;
 import com.mellavo.jssapp.utils.SpUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,11 +27,11 @@ public class ProProductAdapter extends BaseAdapter {
     private Context mContext;
 
     /**
-     * This constructor leaves mList null, so getCount, addData and setData throw until a list is
-     * supplied.
+     * This constructor starts with an empty list, which setData and addData then fill.
      */
     public ProProductAdapter(Context mContext) {
         this.mContext = mContext;
+        this.mList = new ArrayList<>();
     }
 
     public ProProductAdapter(Context mContext,List<ProductBean.Produ> mList) {
@@ -113,6 +114,9 @@ public class ProProductAdapter extends BaseAdapter {
                     .placeholder(R.drawable.ic_pic_weidian)
                     .error(R.drawable.ic_pic_weidian)
                     .into(viewHolder.productPic);
+        } else {
+            Glide.clear(viewHolder.productPic);
+            viewHolder.productPic.setImageResource(R.drawable.ic_pic_weidian);
         }
         String company_logo = produ.company_logo;
         if (company_logo != null && !company_logo.equals("")) {

@@ -63,11 +63,15 @@ public class TeamGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.nameTxt.setText(mList.get(position).getTitle());
-        String path = "https://host.example" + mList.get(position).getIcon();
-        if (path != null && !path.equals("")) {
+        String icon = mList.get(position).getIcon();
+        String path = "https://host.example" + icon;
+        if (icon != null && !icon.equals("")) {
             // Loads through the application object. The avatar background shows while loading and
             // on error.
             Glide.with(JssApplication.app).load(path).dontAnimate().placeholder(R.drawable.bg_avatar).error(R.drawable.bg_avatar).into(holder.imgLogo);
+        } else {
+            Glide.clear(holder.imgLogo);
+            holder.imgLogo.setImageResource(R.drawable.bg_avatar);
         }
         return convertView;
     }

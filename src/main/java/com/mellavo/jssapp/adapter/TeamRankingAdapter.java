@@ -110,6 +110,9 @@ public class TeamRankingAdapter extends BaseAdapter {
                     .error(R.drawable.ic_avatar)
                     .transform(new GlideCircleTransform(mContext))
                     .into(holder.avatar);
+        } else {
+            Glide.clear(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.ic_avatar);
         }
         return convertView;
     }

@@ -188,6 +188,23 @@ public class HomeTest {
     }
 
     @Test
+    public void productWithoutPictureShowsThePlaceholderAndNoOtherProductsPicture() throws Exception {
+        host = new Host();
+        host.server.data().getAsJsonObject("product").getAsJsonArray("products").get(0).getAsJsonObject()
+                .addProperty("thumb_small", "");
+        startHome();
+
+        ListView products = view(R.id.mMainList);
+        for (int i = 1; i < products.getCount() - products.getFooterViewsCount(); i++) {
+            ImageView pic = products.getChildAt(i).findViewById(R.id.productPic);
+            host.until(5000, () -> loaded(pic));
+        }
+        host.run(500);
+        assertEquals("平安福2018终身寿险", text(products.getChildAt(0), R.id.productTitle));
+        assertFalse(loaded(products.getChildAt(0).findViewById(R.id.productPic)));
+    }
+
+    @Test
     public void loginTheServerDoesNotKnowIsEndedBy413ThenInvitationAndMessagesAskForLogin() throws Exception {
         host = new Host();
         SpUtil.put("isLogin", true);

@@ -219,6 +219,26 @@ public class ProductTest {
         host.until(3000, () -> list(1) != null && titles(list(1)).equals(served("1", "2")));
     }
 
+    @Test
+    public void productWithoutPictureShowsThePlaceholderAfterACompanyIsChosen() throws Exception {
+        // The first product of 中国人寿 (company 2) has no picture.
+        host.server.data().getAsJsonObject("product").getAsJsonArray("products").get(1).getAsJsonObject()
+                .addProperty("thumb_small", "");
+        openProductTab(null);
+        ImageView first = (ImageView) list(0).getChildAt(0).findViewById(R.id.productPic);
+        host.until(5000, () -> first.getDrawable() instanceof BitmapDrawable);
+
+        main.findViewById(R.id.company).performClick();
+        GridView grid = (GridView) popup().getContentView().findViewById(R.id.lvGroup);
+        host.run(200);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        host.until(3000, () -> titles(list(0)).equals(served("0", "2")));
+        host.run(500);
+        View row = list(0).getChildAt(0);
+        assertEquals("国寿福终身寿险（至尊版）", ((TextView) row.findViewById(R.id.productTitle)).getText().toString());
+        assertFalse(((ImageView) row.findViewById(R.id.productPic)).getDrawable() instanceof BitmapDrawable);
+    }
+
     public static class Posted {
         final List<BusEvent> events = new ArrayList<>();
 

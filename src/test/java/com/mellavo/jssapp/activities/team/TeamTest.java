@@ -255,6 +255,23 @@ public class TeamTest {
     }
 
     @Test
+    public void userWithoutAvatarSeesTheDefaultAvatarInTheLeaderboard() throws Exception {
+        host.server.user(ME).addProperty("headimgurl", "");
+        openTeamTab(ME);
+        ListView premium = team(R.id.rankingList0);
+        host.until(3000, () -> premium.getChildCount() == 11);
+        // Rows 1 to 9 are the members, with their pictures; row 0 and row 10 are the user.
+        for (int i = 1; i < 10; i++) {
+            ImageView avatar = premium.getChildAt(i).findViewById(R.id.avatar);
+            host.until(3000, () -> isCircle(avatar));
+        }
+        host.run(500);
+        assertEquals("我|第10名 · 12,800元", rows(premium).get(0));
+        assertFalse(isCircle((ImageView) premium.getChildAt(0).findViewById(R.id.avatar)));
+        assertFalse(isCircle((ImageView) premium.getChildAt(10).findViewById(R.id.avatar)));
+    }
+
+    @Test
     public void realNameDialogClosesOnlyWhenAccepted() throws Exception {
         host.server.user(ME).addProperty("show_capion", 1);
         openTeamTab(ME);
