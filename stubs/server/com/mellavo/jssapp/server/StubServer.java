@@ -97,7 +97,7 @@ public class StubServer {
     private final Map<String, Map<String, String>> received = new HashMap<>();
     private String actAs;
     private int userSeq;
-    /** Paths that answer HTTP 503, as a server or network that is down. */
+    /** Paths whose next request answers HTTP 503, as a server or network that is down. */
     private final Set<String> down = new HashSet<>();
 
     private StubServer() throws IOException {
@@ -251,7 +251,7 @@ public class StubServer {
                         got.put(f.getKey(), f.getValue().filename);
                     }
                     received.put(req.path, got);
-                    if (down.contains(req.path)) {
+                    if (down.remove(req.path)) {
                         reply = Reply.httpError(503, "服务不可用");
                     } else if (route.signed && !signOk(req.params)) {
                         reply = Reply.fail(Reply.SIGN_ERROR, "签名错误");
@@ -622,8 +622,8 @@ public class StubServer {
         return new ArrayList<>(feedback);
     }
 
-    /** Makes these paths fail with HTTP 503 (the app's onError), until reset(). */
-    public synchronized void down(String... paths) {
+    /** Makes the next request to each of these paths fail with HTTP 503 (the app's onError), once. */
+    public synchronized void failNext(String... paths) {
         down.addAll(Arrays.asList(paths));
     }
 

@@ -21,12 +21,8 @@ class StudyRoutes {
         });
 
         // E26: the articles of type (category id; 0 or none: all), newest first, paged by page and
-        // pagesize (20 by default); a page past the end has an empty list. A test may set "fail_next"
-        // in "study" to have the next request fail with an HTTP error, once.
+        // pagesize (20 by default); a page past the end has an empty list.
         s.route("GET", "/share/main/ajaxgetlist", req -> {
-            if (study(s).remove("fail_next") != null) {
-                return Reply.httpError(503, "服务暂不可用");
-            }
             int type = req.intParam("type", 0);
             int page = Math.max(1, req.intParam("page", 1));
             int pageSize = Math.max(1, req.intParam("pagesize", req.intParam("pageSize", 20)));

@@ -249,7 +249,7 @@ public class LaunchTest {
     public void updateCheckFailedOrAnsweredWithoutFocus() throws Exception {
         guided();
         Host host = new Host();
-        host.server.down("/app/main/appscreen", "/api/upgrading/index");
+        host.server.failNext("/app/main/appscreen", "/api/upgrading/index");
         launch(host);
         toMain(host);
 

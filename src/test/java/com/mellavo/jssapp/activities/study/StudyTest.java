@@ -223,7 +223,7 @@ public class StudyTest {
         openStudyTab();
         refresh().getRefreshableView().scrollTo(0, 100000);
         host.run(200);
-        host.server.data().getAsJsonObject("study").addProperty("fail_next", true);
+        host.server.failNext(LIST);
         pull(-600, "上拉加载...", "加载更多...");
         assertEquals("2", host.server.received(LIST).get("page"));
         assertEquals(20, rows());
