@@ -591,7 +591,7 @@ public class UserInfoActivity extends BaseActivity {
                         new File(path).mkdir();
                         // Every upload goes through this one fixed file, so each crop overwrites
                         // the previous one before it is posted as the "data" part.
-                        File f = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/Mellavo", IMAGE_FILE_NAME);
+                        File f = new File(path, IMAGE_FILE_NAME);
                         path = f.getPath();
                         FileOutputStream fos = null;
                         try {

@@ -85,6 +85,14 @@ public class TeamTest {
         return find(MyPartnerFragment.class, id);
     }
 
+    /** The event a finished login posts (BusEvent type 2, login true), on which the tabs reload. */
+    private static void postLogin() {
+        BusEvent event = new BusEvent();
+        event.setType(2);
+        event.setLogin(true);
+        EventBus.getDefault().post(event);
+    }
+
     /** The view of the first fragment of that class, looked for in the activity and then in the fragments' own managers. */
     @SuppressWarnings("unchecked")
     private <T extends View> T find(Class<? extends Fragment> cls, int id) {
@@ -172,10 +180,7 @@ public class TeamTest {
         host.until(2000, () -> host.top() instanceof LoginActivity);
         // The login flow's end, as LoginActivity does it (its own subscriber then finishes it).
         logIn(ME);
-        BusEvent event = new BusEvent();
-        event.setType(2);
-        event.setLogin(true);
-        EventBus.getDefault().post(event);
+        postLogin();
         assertTrue(host.top() instanceof MainActivity);
 
         NoScrollViewPager pager = (NoScrollViewPager) main.findViewById(R.id.viewpager);
@@ -331,10 +336,7 @@ public class TeamTest {
         refresh.getRefreshableView().scrollTo(0, 1 << 20);
         drag(refresh, 0, -900);
         host.until(3000, () -> list.getChildCount() == 30);
-        BusEvent reload = new BusEvent();
-        reload.setType(2);
-        reload.setLogin(true);
-        EventBus.getDefault().post(reload);
+        postLogin();
         host.until(3000, () -> list.getChildCount() == 20);
         assertEquals("1", host.server.received("/standardteam/index/ajaxpartnerlist").get("page"));
         main.findViewById(R.id.partnerRBtn).performClick();
@@ -369,10 +371,7 @@ public class TeamTest {
         main = (MainActivity) host.stack.get(0).recreate().get();
         host.run(300);
         host.server.data().getAsJsonObject("team").getAsJsonObject("info").addProperty("team_name", "{realname}的冠军战队");
-        BusEvent reload = new BusEvent();
-        reload.setType(2);
-        reload.setLogin(true);
-        EventBus.getDefault().post(reload);
+        postLogin();
         host.until(3000, () -> text(team(R.id.teamName)).equals("李明的冠军战队"));
     }
 
