@@ -49,9 +49,9 @@ public class QuestionAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
             convertView = mLayoutInflater.inflate(R.layout.item_list_question, parent, false);
-            viewHolder.icon_img = (ImageView) convertView.findViewById(R.id.icon_img);
-            viewHolder.titleTxt = (TextView) convertView.findViewById(R.id.titleTxt);
-            viewHolder.inofTxt = (TextView) convertView.findViewById(R.id.inofTxt);
+            viewHolder.icon_img = convertView.findViewById(R.id.icon_img);
+            viewHolder.titleTxt = convertView.findViewById(R.id.titleTxt);
+            viewHolder.inofTxt = convertView.findViewById(R.id.inofTxt);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
