@@ -50,8 +50,8 @@ public class HomeGridAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
             convertView = mLayoutInflater.inflate(R.layout.item_grid_team, parent, false);
-            viewHolder.imgLogo = (ImageView) convertView.findViewById(R.id.imgLogo);
-            viewHolder.nameTxt = (TextView) convertView.findViewById(R.id.nameTxt);
+            viewHolder.imgLogo = convertView.findViewById(R.id.imgLogo);
+            viewHolder.nameTxt = convertView.findViewById(R.id.nameTxt);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
