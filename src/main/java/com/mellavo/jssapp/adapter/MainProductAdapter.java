@@ -51,12 +51,12 @@ public class MainProductAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
             convertView = mLayoutInflater.inflate(R.layout.item_list_mainproduct, parent, false);
-            viewHolder.productTitle = (TextView) convertView.findViewById(R.id.productTitle);
-            viewHolder.rewardTxt = (TextView) convertView.findViewById(R.id.rewardTxt);
-            viewHolder.featureTxt = (TextView) convertView.findViewById(R.id.featureTxt);
-            viewHolder.originalPriceTxt = (TextView) convertView.findViewById(R.id.originalPriceTxt);
-            viewHolder.productPic = (ImageView) convertView.findViewById(R.id.productPic);
-            viewHolder.companyLogo = (ImageView) convertView.findViewById(R.id.companyLogo);
+            viewHolder.productTitle = convertView.findViewById(R.id.productTitle);
+            viewHolder.rewardTxt = convertView.findViewById(R.id.rewardTxt);
+            viewHolder.featureTxt = convertView.findViewById(R.id.featureTxt);
+            viewHolder.originalPriceTxt = convertView.findViewById(R.id.originalPriceTxt);
+            viewHolder.productPic = convertView.findViewById(R.id.productPic);
+            viewHolder.companyLogo = convertView.findViewById(R.id.companyLogo);
             viewHolder.priceLayout = convertView.findViewById(R.id.priceLayout);
             convertView.setTag(viewHolder);
         } else {
