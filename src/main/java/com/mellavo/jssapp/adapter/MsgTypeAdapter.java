@@ -50,11 +50,11 @@ public class MsgTypeAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
             convertView = mLayoutInflater.inflate(R.layout.item_list_msgtype, parent, false);
-            viewHolder.type_img = (ImageView) convertView.findViewById(R.id.type_img);
-            viewHolder.titleTxt = (TextView) convertView.findViewById(R.id.titleTxt);
-            viewHolder.inofTxt = (TextView) convertView.findViewById(R.id.inofTxt);
-            viewHolder.timeTxt = (TextView) convertView.findViewById(R.id.timeTxt);
-            viewHolder.countTxt = (TextView) convertView.findViewById(R.id.countTxt);
+            viewHolder.type_img = convertView.findViewById(R.id.type_img);
+            viewHolder.titleTxt = convertView.findViewById(R.id.titleTxt);
+            viewHolder.inofTxt = convertView.findViewById(R.id.inofTxt);
+            viewHolder.timeTxt = convertView.findViewById(R.id.timeTxt);
+            viewHolder.countTxt = convertView.findViewById(R.id.countTxt);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -62,19 +62,19 @@ public class MsgTypeAdapter extends BaseAdapter {
         viewHolder.titleTxt.setText(mList.get(position).getTitle());
         viewHolder.inofTxt.setText(mList.get(position).getDesc());
         viewHolder.timeTxt.setText(mList.get(position).getDate());
-        int countstr = mList.get(position).getUnread_count();
+        int unreadCount = mList.get(position).getUnread_count();
         // INVISIBLE rather than GONE keeps the badge space, so row layout does not shift between
         // read and unread.
-        if (countstr==0) {
+        if (unreadCount==0) {
             viewHolder.countTxt.setVisibility(View.INVISIBLE);
         } else {
             viewHolder.countTxt.setVisibility(View.VISIBLE);
             // Counts above 99 show "..." so the badge never needs more than two digits; 100 shows
             // "...", 99 shows "99".
-            if (countstr > 99) {
+            if (unreadCount > 99) {
                 viewHolder.countTxt.setText("...");
             } else {
-                viewHolder.countTxt.setText(countstr + "");
+                viewHolder.countTxt.setText(unreadCount + "");
             }
         }
         // The icon is a path joined to AppUtil.getWeb(); a null icon would give the text "null" at
