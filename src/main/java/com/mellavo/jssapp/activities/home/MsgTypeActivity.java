@@ -185,8 +185,8 @@ public class MsgTypeActivity extends BaseActivity implements AdapterView.OnItemC
         if (!StringUtils.isEmpty(link)) {
             // The notice's link is appended to the AppUtil.getWeb() base. Notices with an empty
             // link are not clickable targets.
-            String userAllInfo = AppUtil.getWeb() + link;
-            startActivity(WebX5Activity.getInstance(mContext, userAllInfo, true));
+            String url = AppUtil.getWeb() + link;
+            startActivity(WebX5Activity.getInstance(mContext, url, true));
         }
     }
 }
