@@ -64,8 +64,8 @@ public class AboutActivity extends BaseActivity {
                 // With the flag off, a tap on the version does nothing.
                 if (AppConfig.isShowGuide) {
                     // The false argument is passed to GuideActivity.getInstance as given.
-                    Intent intent1 = GuideActivity.getInstance(mContext, false);
-                    startActivity(intent1);
+                    Intent intent = GuideActivity.getInstance(mContext, false);
+                    startActivity(intent);
                 }
                 break;
         }
