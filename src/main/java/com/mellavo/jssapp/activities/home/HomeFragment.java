@@ -637,16 +637,16 @@ public class HomeFragment extends BaseLazyFragment implements StickyScrollView.O
                                 jsonObject = new JSONObject(response);
                                 if (jsonObject.optInt("status") == 0 | jsonObject.optInt("status") == 413) {
                                     //解析data里信息
-                                    int itemData = jsonObject.optInt("data");
-                                    if (itemData != 0) {
+                                    int noticeCount = jsonObject.optInt("data");
+                                    if (noticeCount != 0) {
                                         flagNoticeTxt.setVisibility(View.VISIBLE);
                                         // Counts above 99 show "..." so the badge keeps a fixed
                                         // width. A count of 0 hides the badge but keeps its layout
                                         // space, because INVISIBLE is used, not GONE.
-                                        if (itemData > 99) {
+                                        if (noticeCount > 99) {
                                             flagNoticeTxt.setText("...");
                                         } else {
-                                            flagNoticeTxt.setText(String.valueOf(itemData));
+                                            flagNoticeTxt.setText(String.valueOf(noticeCount));
                                         }
                                     } else {
                                         flagNoticeTxt.setVisibility(View.INVISIBLE);
@@ -842,7 +842,6 @@ public class HomeFragment extends BaseLazyFragment implements StickyScrollView.O
         // other readers of SpUtil.
         int[] location = new int[2];
         mSBanner.getLocationOnScreen(location);
-        int mX = location[0];
         mLocationY = location[1];
         SpUtil.put("LocationY", mLocationY);
         showTitleBg();
@@ -944,7 +943,7 @@ public class HomeFragment extends BaseLazyFragment implements StickyScrollView.O
                 Intent intent;
                 // Above API 10 the general settings screen is opened. Older releases fall back to
                 // the wireless settings activity by class name.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     intent = new Intent(Settings.ACTION_SETTINGS);
                 } else {
                     intent = new Intent();
@@ -1188,19 +1187,19 @@ public class HomeFragment extends BaseLazyFragment implements StickyScrollView.O
                 // Native links are expected in the form "native:<target>". The part after the
                 // first colon is matched against "//invitation". A link without a colon would
                 // throw ArrayIndexOutOfBoundsException here.
-                String str = mTeamFuncData.get(position).getLink_url().split(":")[1];
-                Log.e("devlog", "跳转：" + str);
+                String target = mTeamFuncData.get(position).getLink_url().split(":")[1];
+                Log.e("devlog", "跳转：" + target);
                 // The invitation page needs login. Logged-out users are sent to login instead,
                 // with no result request, so the invitation is not opened automatically
                 // afterwards.
-                if (str.contains("//invitation")) {
-                    Intent intent1;
+                if (target.contains("//invitation")) {
+                    Intent intent;
                     if ((Boolean) SpUtil.get("isLogin", false)) {
-                        intent1 = InvitationActivity.getInstance(mActivity);
+                        intent = InvitationActivity.getInstance(mActivity);
                     } else {
-                        intent1 = LoginActivity.getInstance(mActivity);
+                        intent = LoginActivity.getInstance(mActivity);
                     }
-                    startActivity(intent1);
+                    startActivity(intent);
                 }
 
             } else {
