@@ -172,7 +172,7 @@ public class StudyFragment extends BaseLazyFragment implements PullToRefreshBase
                 // Relies on categorys already being loaded. Tabs only exist after
                 // requestDataforAjaxindex has filled it.
                 categoryId = categorys.get(position).id;
-                requestDataforAjaxuserinfo(categoryId);
+                requestDataforAjaxgetlist(categoryId);
 
 
             }
@@ -203,7 +203,7 @@ public class StudyFragment extends BaseLazyFragment implements PullToRefreshBase
             requestDataforAjaxindex();
             // The first list load uses category 0, which is unfiltered, matching the initially
             // selected "全部" tab.
-            requestDataforAjaxuserinfo(0);
+            requestDataforAjaxgetlist(0);
 
         } else {
             showToastLong("网络不给力");
@@ -383,8 +383,8 @@ public class StudyFragment extends BaseLazyFragment implements PullToRefreshBase
 
                                 // Each ShareBean becomes one tab, in categorys order, keeping
                                 // positions aligned with onTabSelect.
-                                for (LearnIndexBean.ShareBean shareBean2 : categorys) {
-                                    mTabEntities.add(new TabEntity(shareBean2.name, 0, 0));
+                                for (LearnIndexBean.ShareBean category : categorys) {
+                                    mTabEntities.add(new TabEntity(category.name, 0, 0));
                                     topClassView.setTabData(mTabEntities);
                                     topClassView.setCurrentTab(0);
                                 }
@@ -410,7 +410,7 @@ public class StudyFragment extends BaseLazyFragment implements PullToRefreshBase
      *
      * @param type 分类id，大于0时按分类筛选
      */
-    private void requestDataforAjaxuserinfo(int type) {
+    private void requestDataforAjaxgetlist(int type) {
         // The progress bar is hidden again in both onError and onResponse.
         titleProBar.setVisibility(View.VISIBLE);
         // The page size is fixed at 20 per request.
@@ -444,17 +444,17 @@ public class StudyFragment extends BaseLazyFragment implements PullToRefreshBase
                     try {
                         JSONObject responsedata = new JSONObject(response);
                         if (responsedata.optInt("status") == 0) {
-                            LearnList learnListByPlat = JssApplication.gson.fromJson(responsedata.getString("data"), LearnList.class);
-                            if (learnListByPlat != null) {
+                            LearnList learnList = JssApplication.gson.fromJson(responsedata.getString("data"), LearnList.class);
+                            if (learnList != null) {
                                 // The server's page number overrides the local counter, so paging
                                 // continues from what the server actually returned.
-                                currentPage = learnListByPlat.page;
+                                currentPage = learnList.page;
                                 if (currentPage != 1) {
                                     // Later pages are appended to the existing adapter, which only
                                     // exists after a page-1 reply has been handled.
-                                    mAdapter.addData(learnListByPlat.list);
+                                    mAdapter.addData(learnList.list);
                                 } else {
-                                    list = learnListByPlat.list;
+                                    list = learnList.list;
                                     if (list.size() > 0) {
                                         // This text shows through the empty view only while the
                                         // adapter is still being attached.
@@ -500,7 +500,7 @@ public class StudyFragment extends BaseLazyFragment implements PullToRefreshBase
         // Pull-down always reloads page 1 of the current category.
         currentPage = 1;
         //下拉刷新请求最新数据
-        requestDataforAjaxuserinfo(categoryId);
+        requestDataforAjaxgetlist(categoryId);
     }
 
     /**
@@ -513,7 +513,7 @@ public class StudyFragment extends BaseLazyFragment implements PullToRefreshBase
         // The counter is advanced before the request, and the server's returned page then
         // overwrites it; a failed request rolls it back.
         currentPage++;
-        requestDataforAjaxuserinfo(categoryId);
+        requestDataforAjaxgetlist(categoryId);
 
     }
 
