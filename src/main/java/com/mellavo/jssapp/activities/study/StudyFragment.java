@@ -305,7 +305,7 @@ public class StudyFragment extends BaseLazyFragment implements PullToRefreshBase
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = null;
                         // 判断手机系统的版本 即API大于10 就是3.0或以上版本
-                        if (Build.VERSION.SDK_INT > 10) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             intent = new Intent("android.settings.SETTINGS");
                         } else {
                             intent = new Intent();
@@ -414,7 +414,7 @@ public class StudyFragment extends BaseLazyFragment implements PullToRefreshBase
         // The progress bar is hidden again in both onError and onResponse.
         titleProBar.setVisibility(View.VISIBLE);
         // The page size is fixed at 20 per request.
-        String dataUrl = "?pagesize=" + 20;
+        String dataUrl = "?pagesize=" + pageSize;
         // For example, page 2 of category 5 gives "?pagesize=20&page=2&type=5", while category 0
         // omits type.
         if (currentPage > 0) {
