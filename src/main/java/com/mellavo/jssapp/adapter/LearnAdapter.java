@@ -64,40 +64,37 @@ public class LearnAdapter extends BaseAdapter {
         ViewHolder viewHolder ;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
-            convertView = mLayoutInflater.inflate(R.layout.item_list_learn, parent, false);
-            viewHolder.productTitle = (TextView) convertView.findViewById(R.id.productTitle);
-            viewHolder.originalPriceTxt = (TextView) convertView.findViewById(R.id.originalPriceTxt);
-            viewHolder.time = (TextView) convertView.findViewById(R.id.time);
-            viewHolder.productPic = (ImageView) convertView.findViewById(R.id.productPic);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_learn, parent, false);
+            viewHolder.productTitle = convertView.findViewById(R.id.productTitle);
+            viewHolder.originalPriceTxt = convertView.findViewById(R.id.originalPriceTxt);
+            viewHolder.time = convertView.findViewById(R.id.time);
+            viewHolder.productPic = convertView.findViewById(R.id.productPic);
             viewHolder.priceLayout = convertView.findViewById(R.id.priceLayout);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        String productTitle = mList.get(position).share_name;
-        viewHolder.productTitle.setText(productTitle);
-        String time = mList.get(position).display_time;
-        viewHolder.time.setText(time);
+        viewHolder.productTitle.setText(mList.get(position).share_name);
+        viewHolder.time.setText(mList.get(position).display_time);
         // Concatenation turns a null read_count into the text "null", which is why that text is
         // checked along with empty.
-        String originalPrice = mList.get(position).read_count+"";
-        if (originalPrice.equals("null")||TextUtils.isEmpty(originalPrice)) {
+        String readCount = mList.get(position).read_count+"";
+        if (readCount.equals("null")||TextUtils.isEmpty(readCount)) {
             viewHolder.priceLayout.setVisibility(View.GONE);
         } else {
             viewHolder.priceLayout.setVisibility(View.VISIBLE);
-            viewHolder.originalPriceTxt.setText(originalPrice);
+            viewHolder.originalPriceTxt.setText(readCount);
         }
-        String thumb_small = mList.get(position).share_pic;
-        if (thumb_small != null && !thumb_small.equals("")) {
-            String connect_thumb_small = thumb_small;
+        String share_pic = mList.get(position).share_pic;
+        if (share_pic != null && !share_pic.equals("")) {
+            String connect_share_pic = share_pic;
             // Protocol-relative URLs such as "//host/a.png" get "http:" put in front so Glide can
             // load them.
-            if (!thumb_small.startsWith("http")) {
-                connect_thumb_small = "http:" + thumb_small;
+            if (!share_pic.startsWith("http")) {
+                connect_share_pic = "http:" + share_pic;
             }
             Glide.with(JssApplication.app)
-                    .load(connect_thumb_small)
+                    .load(connect_share_pic)
                     .dontAnimate()
                     .placeholder(R.drawable.ic_pic_weidian)
                     .error(R.drawable.ic_pic_weidian)
