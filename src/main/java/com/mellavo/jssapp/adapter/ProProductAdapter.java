@@ -70,22 +70,20 @@ public class ProProductAdapter extends BaseAdapter {
         ViewHolder viewHolder ;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
-            convertView = mLayoutInflater.inflate(R.layout.item_list_mainproduct, parent, false);
-            viewHolder.productTitle = (TextView) convertView.findViewById(R.id.productTitle);
-            viewHolder.rewardTxt = (TextView) convertView.findViewById(R.id.rewardTxt);
-            viewHolder.featureTxt = (TextView) convertView.findViewById(R.id.featureTxt);
-            viewHolder.originalPriceTxt = (TextView) convertView.findViewById(R.id.originalPriceTxt);
-            viewHolder.productPic = (ImageView) convertView.findViewById(R.id.productPic);
-            viewHolder.companyLogo = (ImageView) convertView.findViewById(R.id.companyLogo);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_mainproduct, parent, false);
+            viewHolder.productTitle = convertView.findViewById(R.id.productTitle);
+            viewHolder.rewardTxt = convertView.findViewById(R.id.rewardTxt);
+            viewHolder.featureTxt = convertView.findViewById(R.id.featureTxt);
+            viewHolder.originalPriceTxt = convertView.findViewById(R.id.originalPriceTxt);
+            viewHolder.productPic = convertView.findViewById(R.id.productPic);
+            viewHolder.companyLogo = convertView.findViewById(R.id.companyLogo);
             viewHolder.priceLayout = convertView.findViewById(R.id.priceLayout);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         ProductBean.Produ produ = mList.get(position);
-        String productTitle = produ.title;
-        viewHolder.productTitle.setText(productTitle);
+        viewHolder.productTitle.setText(produ.title);
         String feature = produ.feature;
         if (TextUtils.isEmpty(feature)) {
             viewHolder.featureTxt.setVisibility(View.GONE);
@@ -94,12 +92,12 @@ public class ProProductAdapter extends BaseAdapter {
             viewHolder.featureTxt.setText(feature);
         }
         // A null current_price turns into "null" here and hides the price block.
-        String originalPrice = produ.current_price+"";
-        if (originalPrice.equals("null")||TextUtils.isEmpty(originalPrice)) {
+        String currentPrice = produ.current_price+"";
+        if (currentPrice.equals("null")||TextUtils.isEmpty(currentPrice)) {
             viewHolder.priceLayout.setVisibility(View.GONE);
         } else {
             viewHolder.priceLayout.setVisibility(View.VISIBLE);
-            viewHolder.originalPriceTxt.setText(originalPrice);
+            viewHolder.originalPriceTxt.setText(currentPrice);
         }
         String thumb_small = produ.thumb_small;
         if (thumb_small != null && !thumb_small.equals("")) {
