@@ -48,8 +48,8 @@ public class CompanyAdapter extends RecyclerBaseAdapter<Company, CompanyAdapter.
     }
 
     @Override
-    public long getHeaderId(int i) {
-        Company item = getItem(i);
+    public long getHeaderId(int position) {
+        Company item = getItem(position);
         // The header id is the char code of the first sort letter, so adjacent rows with equal
         // letters share one header; an empty sort string throws here.
         return item.getSortLetters().charAt(0);
@@ -65,8 +65,8 @@ public class CompanyAdapter extends RecyclerBaseAdapter<Company, CompanyAdapter.
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int i) {
-        Company item = getItem(i);
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Company item = getItem(position);
         ((TextView) holder.itemView).setText(String.valueOf(item.getSortLetters().charAt(0)));
     }
 
@@ -91,7 +91,7 @@ public class CompanyAdapter extends RecyclerBaseAdapter<Company, CompanyAdapter.
 
         public ContactViewHolder(View itemView, RecyclerItemClickListener listener) {
             super(itemView);
-            mName = (TextView) itemView.findViewById(R.id.item_contact_title);
+            mName = itemView.findViewById(R.id.item_contact_title);
             mListener = listener;
             itemView.setOnClickListener(this);
         }
