@@ -230,7 +230,7 @@ public class ProductFragment extends BaseLazyFragment {
         share.setOnClickListener(this);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -370,7 +370,7 @@ public class ProductFragment extends BaseLazyFragment {
                                 jo = new JSONObject(data);
                                 JSONArray jsonArray = jo.optJSONArray("category");
                                 if (jsonArray != null && jsonArray.length() > 0) {
-                                    JSONObject simpleJhone;
+                                    JSONObject simpleJson;
                                     // The lists are only replaced when the server sends a
                                     // non-empty array; otherwise the previous contents stay.
                                     if (mDataCategory != null) {
@@ -381,14 +381,14 @@ public class ProductFragment extends BaseLazyFragment {
                                     // mDataCategory.get(i).
                                     mDataCategory.add(new Simple("0", "全部"));
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        simpleJhone = jsonArray.optJSONObject(i);
-                                        Simple simple = JssApplication.gson.fromJson(simpleJhone.toString(), Simple.class);
+                                        simpleJson = jsonArray.optJSONObject(i);
+                                        Simple simple = JssApplication.gson.fromJson(simpleJson.toString(), Simple.class);
                                         mDataCategory.add(simple);
                                     }
                                 }
                                 jsonArray = jo.optJSONArray("company");
                                 if (jsonArray != null && jsonArray.length() > 0) {
-                                    JSONObject simpleJhone;
+                                    JSONObject simpleJson;
                                     if (mDataCompany != null) {
                                         mDataCompany.clear();
                                     }
@@ -398,8 +398,8 @@ public class ProductFragment extends BaseLazyFragment {
                                     SpUtil.put("companyId", "0");
                                     mDataCompany.add(new Simple("0", "全部"));
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        simpleJhone = jsonArray.optJSONObject(i);
-                                        Simple simple = JssApplication.gson.fromJson(simpleJhone.toString(), Simple.class);
+                                        simpleJson = jsonArray.optJSONObject(i);
+                                        Simple simple = JssApplication.gson.fromJson(simpleJson.toString(), Simple.class);
                                         mDataCompany.add(simple);
                                     }
                                 }
@@ -487,8 +487,8 @@ public class ProductFragment extends BaseLazyFragment {
         lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String group_list = mDataCompany.get(position).getName();
-                company.setText(group_list);
+                String companyName = mDataCompany.get(position).getName();
+                company.setText(companyName);
                 currentCompanyId = mDataCompany.get(position).getId();
                 SpUtil.put("companyId", currentCompanyId);
                 // mPositionPop indexes mDataCompany, in the same order the grid adapter shows it,
