@@ -468,7 +468,7 @@ public class ProductFragment extends BaseLazyFragment {
 
         // On API 24 and above the popup is placed by explicit window coordinates just below the
         // parent, instead of showAsDropDown.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //windowX 设置x轴
             int windowX = 0;
             //获取parent控件的在屏幕中的位置, location[0]:x坐标  location[1]:y坐标 ;都是px单位
@@ -643,7 +643,7 @@ public class ProductFragment extends BaseLazyFragment {
     private void saveQRcodeImg() {
         // Runtime permission checks apply from API 23; below that the storage permission granted
         // at install is enough.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(mActivity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -914,10 +914,10 @@ public class ProductFragment extends BaseLazyFragment {
             mPop.dismiss();
             switch (v.getId()) {
                 case R.id.btmBtnWeixin:
-                    share2weixin(0);
+                    share2weixin(SendMessageToWX.Req.WXSceneSession);
                     break;
                 case R.id.btmBtnWeixinQuan:
-                    share2weixin(1);
+                    share2weixin(SendMessageToWX.Req.WXSceneTimeline);
                     break;
                 case R.id.btmBtnQQ:
                     share2Qq();
