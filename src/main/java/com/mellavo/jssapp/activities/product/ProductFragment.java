@@ -243,7 +243,7 @@ public class ProductFragment extends BaseLazyFragment {
                 // Guards against a page change arriving before the tabs are built or when tabs and
                 // pages differ in count.
                 if (rg_nav_content != null && rg_nav_content.getChildCount() > position) {
-                    ((RadioButton) rg_nav_content.getChildAt(position)).performClick();
+                    rg_nav_content.getChildAt(position).performClick();
                 }
 
             }
@@ -269,7 +269,7 @@ public class ProductFragment extends BaseLazyFragment {
 
                             TranslateAnimation animation = new TranslateAnimation(
                                     fromLeft,
-                                    ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft(), 0f, 0f);
+                                    rg_nav_content.getChildAt(checkedId).getLeft(), 0f, 0f);
                             animation.setInterpolator(new LinearInterpolator());
                             animation.setDuration(100);
                             animation.setFillAfter(true);
@@ -280,12 +280,12 @@ public class ProductFragment extends BaseLazyFragment {
 
                     mViewPager.setCurrentItem(checkedId);
                     // Recorded for the next tab change, which then animates from here.
-                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
+                    currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
                     // Scrolls so the checked tab sits about two tabs in from the left edge: target
                     // is the checked tab's left minus the third tab's left, and for tabs 0 and 1
                     // the strip goes back to its start. Child 2 is only read when a tab past it is
                     // checked, so one or two tabs need no third.
-                    mHsv.smoothScrollTo((checkedId > 1) ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft() : 0, 0);
+                    mHsv.smoothScrollTo((checkedId > 1) ? rg_nav_content.getChildAt(checkedId).getLeft() - rg_nav_content.getChildAt(2).getLeft() : 0, 0);
                 }
 
             }
@@ -451,7 +451,7 @@ public class ProductFragment extends BaseLazyFragment {
             LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             //加载布局，把弹框的布局封装成view对象
             view = layoutInflater.inflate(R.layout.pop_company_selecte, null);
-            lv_group = (GridView) view.findViewById(R.id.lvGroup);
+            lv_group = view.findViewById(R.id.lvGroup);
             tope_view = view.findViewById(R.id.tope_view);
             tope_view.setOnClickListener(this);
             companyAdapter = new SelectCompanyAdapter(getActivity(), mDataCompany);
@@ -615,10 +615,10 @@ public class ProductFragment extends BaseLazyFragment {
         // of this layout.
         showImgDialog.setContentView(R.layout.dialog_show_image);
         showImgDialog.show();
-        TextView dialogTitle = (TextView) showImgDialog.findViewById(R.id.dialogTitle);
-        ImageView closeBtn = (ImageView) showImgDialog.findViewById(R.id.closeBtn);
-        ImageView qrCodeImg = (ImageView) showImgDialog.findViewById(R.id.qrCodeImg);
-        Button dialogBtn = (Button) showImgDialog.findViewById(R.id.dialogBtn);
+        TextView dialogTitle = showImgDialog.findViewById(R.id.dialogTitle);
+        ImageView closeBtn = showImgDialog.findViewById(R.id.closeBtn);
+        ImageView qrCodeImg = showImgDialog.findViewById(R.id.qrCodeImg);
+        Button dialogBtn = showImgDialog.findViewById(R.id.dialogBtn);
         dialogBtn.setVisibility(View.VISIBLE);
         dialogTitle.setText("扫描二维码，加入团队");
         dialogTitle.setVisibility(View.GONE);
