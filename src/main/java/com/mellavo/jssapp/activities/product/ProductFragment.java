@@ -230,7 +230,7 @@ public class ProductFragment extends BaseLazyFragment {
         share.setOnClickListener(this);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -243,7 +243,7 @@ public class ProductFragment extends BaseLazyFragment {
                 // Guards against a page change arriving before the tabs are built or when tabs and
                 // pages differ in count.
                 if (rg_nav_content != null && rg_nav_content.getChildCount() > position) {
-                    ((RadioButton) rg_nav_content.getChildAt(position)).performClick();
+                    rg_nav_content.getChildAt(position).performClick();
                 }
 
             }
@@ -269,7 +269,7 @@ public class ProductFragment extends BaseLazyFragment {
 
                             TranslateAnimation animation = new TranslateAnimation(
                                     fromLeft,
-                                    ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft(), 0f, 0f);
+                                    rg_nav_content.getChildAt(checkedId).getLeft(), 0f, 0f);
                             animation.setInterpolator(new LinearInterpolator());
                             animation.setDuration(100);
                             animation.setFillAfter(true);
@@ -280,12 +280,12 @@ public class ProductFragment extends BaseLazyFragment {
 
                     mViewPager.setCurrentItem(checkedId);
                     // Recorded for the next tab change, which then animates from here.
-                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
+                    currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
                     // Scrolls so the checked tab sits about two tabs in from the left edge: target
                     // is the checked tab's left minus the third tab's left, and for tabs 0 and 1
                     // the strip goes back to its start. Child 2 is only read when a tab past it is
                     // checked, so one or two tabs need no third.
-                    mHsv.smoothScrollTo((checkedId > 1) ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft() : 0, 0);
+                    mHsv.smoothScrollTo((checkedId > 1) ? rg_nav_content.getChildAt(checkedId).getLeft() - rg_nav_content.getChildAt(2).getLeft() : 0, 0);
                 }
 
             }
@@ -370,7 +370,7 @@ public class ProductFragment extends BaseLazyFragment {
                                 jo = new JSONObject(data);
                                 JSONArray jsonArray = jo.optJSONArray("category");
                                 if (jsonArray != null && jsonArray.length() > 0) {
-                                    JSONObject simpleJhone;
+                                    JSONObject simpleJson;
                                     // The lists are only replaced when the server sends a
                                     // non-empty array; otherwise the previous contents stay.
                                     if (mDataCategory != null) {
@@ -381,14 +381,14 @@ public class ProductFragment extends BaseLazyFragment {
                                     // mDataCategory.get(i).
                                     mDataCategory.add(new Simple("0", "全部"));
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        simpleJhone = jsonArray.optJSONObject(i);
-                                        Simple simple = JssApplication.gson.fromJson(simpleJhone.toString(), Simple.class);
+                                        simpleJson = jsonArray.optJSONObject(i);
+                                        Simple simple = JssApplication.gson.fromJson(simpleJson.toString(), Simple.class);
                                         mDataCategory.add(simple);
                                     }
                                 }
                                 jsonArray = jo.optJSONArray("company");
                                 if (jsonArray != null && jsonArray.length() > 0) {
-                                    JSONObject simpleJhone;
+                                    JSONObject simpleJson;
                                     if (mDataCompany != null) {
                                         mDataCompany.clear();
                                     }
@@ -398,8 +398,8 @@ public class ProductFragment extends BaseLazyFragment {
                                     SpUtil.put("companyId", "0");
                                     mDataCompany.add(new Simple("0", "全部"));
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        simpleJhone = jsonArray.optJSONObject(i);
-                                        Simple simple = JssApplication.gson.fromJson(simpleJhone.toString(), Simple.class);
+                                        simpleJson = jsonArray.optJSONObject(i);
+                                        Simple simple = JssApplication.gson.fromJson(simpleJson.toString(), Simple.class);
                                         mDataCompany.add(simple);
                                     }
                                 }
@@ -451,7 +451,7 @@ public class ProductFragment extends BaseLazyFragment {
             LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             //加载布局，把弹框的布局封装成view对象
             view = layoutInflater.inflate(R.layout.pop_company_selecte, null);
-            lv_group = (GridView) view.findViewById(R.id.lvGroup);
+            lv_group = view.findViewById(R.id.lvGroup);
             tope_view = view.findViewById(R.id.tope_view);
             tope_view.setOnClickListener(this);
             companyAdapter = new SelectCompanyAdapter(getActivity(), mDataCompany);
@@ -468,7 +468,7 @@ public class ProductFragment extends BaseLazyFragment {
 
         // On API 24 and above the popup is placed by explicit window coordinates just below the
         // parent, instead of showAsDropDown.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //windowX 设置x轴
             int windowX = 0;
             //获取parent控件的在屏幕中的位置, location[0]:x坐标  location[1]:y坐标 ;都是px单位
@@ -487,8 +487,8 @@ public class ProductFragment extends BaseLazyFragment {
         lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String group_list = mDataCompany.get(position).getName();
-                company.setText(group_list);
+                String companyName = mDataCompany.get(position).getName();
+                company.setText(companyName);
                 currentCompanyId = mDataCompany.get(position).getId();
                 SpUtil.put("companyId", currentCompanyId);
                 // mPositionPop indexes mDataCompany, in the same order the grid adapter shows it,
@@ -615,10 +615,10 @@ public class ProductFragment extends BaseLazyFragment {
         // of this layout.
         showImgDialog.setContentView(R.layout.dialog_show_image);
         showImgDialog.show();
-        TextView dialogTitle = (TextView) showImgDialog.findViewById(R.id.dialogTitle);
-        ImageView closeBtn = (ImageView) showImgDialog.findViewById(R.id.closeBtn);
-        ImageView qrCodeImg = (ImageView) showImgDialog.findViewById(R.id.qrCodeImg);
-        Button dialogBtn = (Button) showImgDialog.findViewById(R.id.dialogBtn);
+        TextView dialogTitle = showImgDialog.findViewById(R.id.dialogTitle);
+        ImageView closeBtn = showImgDialog.findViewById(R.id.closeBtn);
+        ImageView qrCodeImg = showImgDialog.findViewById(R.id.qrCodeImg);
+        Button dialogBtn = showImgDialog.findViewById(R.id.dialogBtn);
         dialogBtn.setVisibility(View.VISIBLE);
         dialogTitle.setText("扫描二维码，加入团队");
         dialogTitle.setVisibility(View.GONE);
@@ -643,7 +643,7 @@ public class ProductFragment extends BaseLazyFragment {
     private void saveQRcodeImg() {
         // Runtime permission checks apply from API 23; below that the storage permission granted
         // at install is enough.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(mActivity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -914,10 +914,10 @@ public class ProductFragment extends BaseLazyFragment {
             mPop.dismiss();
             switch (v.getId()) {
                 case R.id.btmBtnWeixin:
-                    share2weixin(0);
+                    share2weixin(SendMessageToWX.Req.WXSceneSession);
                     break;
                 case R.id.btmBtnWeixinQuan:
-                    share2weixin(1);
+                    share2weixin(SendMessageToWX.Req.WXSceneTimeline);
                     break;
                 case R.id.btmBtnQQ:
                     share2Qq();
