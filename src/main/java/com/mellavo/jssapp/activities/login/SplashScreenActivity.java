@@ -1,5 +1,6 @@
 package com.mellavo.jssapp.activities.login;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -257,9 +258,9 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     private void checkPermissionForUpdate() {
-        if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {//需要下载apk的权限
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
             showToastLong("请允许权限进行下载安装");
         } else {
             requestDataforUpgrading();//check version
@@ -270,7 +271,7 @@ public class SplashScreenActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only grantResults[0] is read, matching the single permission requested above.
-        if (requestCode == REQUEST_PERMISSION && permissions.length > 0 && permissions[0].equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (requestCode == REQUEST_PERMISSION && permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestDataforUpgrading();//check version
             } else {
@@ -429,15 +430,15 @@ public class SplashScreenActivity extends BaseActivity {
         alertDialog.show();
         // Buttons can only be styled after show(); for a forced update the neutral and negative
         // buttons were never added, so getButton may not return usable views for them.
-        Button bnt1 = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-        Button bnt2 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button bnt3 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        bnt1.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
-        bnt1.setTextSize(14);
-        bnt3.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
-        bnt3.setTextSize(14);
-        bnt2.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
-        bnt2.setTextSize(14);
+        Button neutralBtn = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        Button positiveBtn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negativeBtn = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        neutralBtn.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
+        neutralBtn.setTextSize(14);
+        negativeBtn.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
+        negativeBtn.setTextSize(14);
+        positiveBtn.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
+        positiveBtn.setTextSize(14);
     }
 
     /**
