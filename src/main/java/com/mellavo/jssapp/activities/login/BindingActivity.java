@@ -358,13 +358,13 @@ public class BindingActivity extends BaseActivity {
         showImgcodeDialog.setCancelable(false);
         showImgcodeDialog.setContentView(R.layout.dialog_tips_imgcode);
         showImgcodeDialog.show();
-        ImageView closeBtn = (ImageView) showImgcodeDialog.findViewById(R.id.closeBtn);
-        Button refreshBtn = (Button) showImgcodeDialog.findViewById(R.id.refreshBtn);
-        dialogCodeImg = (ImageView) showImgcodeDialog.findViewById(R.id.codeImg);
-        validateBtn = (Button) showImgcodeDialog.findViewById(R.id.validateBtn);
+        ImageView closeBtn = showImgcodeDialog.findViewById(R.id.closeBtn);
+        Button refreshBtn = showImgcodeDialog.findViewById(R.id.refreshBtn);
+        dialogCodeImg = showImgcodeDialog.findViewById(R.id.codeImg);
+        validateBtn = showImgcodeDialog.findViewById(R.id.validateBtn);
         validateBtn.setEnabled(false);
         validateBtn.setBackgroundResource(R.drawable.bg_btn_common_unenabled);
-        codeImgEdt = (EditText) showImgcodeDialog.findViewById(R.id.codeImgEdt);
+        codeImgEdt = showImgcodeDialog.findViewById(R.id.codeImgEdt);
         codeImgEdt.addTextChangedListener(new DialogImgCodeChangedListener());
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
