@@ -56,8 +56,8 @@ public class GuideActivity extends BaseActivity {
 		mPageViews.add(inflater.inflate(R.layout.viewpager_page5, null));
 		mImgs = new ImageView[mPageViews.size()];
 		mViewPics = (ViewGroup) inflater.inflate(R.layout.activity_login_guide, null);
-		mViewPoints = (ViewGroup)mViewPics.findViewById(R.id.viewGroup);
-		mViewPager = (ViewPager) mViewPics.findViewById(R.id.guidePages);
+		mViewPoints = mViewPics.findViewById(R.id.viewGroup);
+		mViewPager = mViewPics.findViewById(R.id.guidePages);
 
 		// Dots are added only when there is more than one page. The first page starts filled and
 		// the rest start as hollow circles.
@@ -137,7 +137,7 @@ public class GuideActivity extends BaseActivity {
 
 			// The close button sits on the last page and is wired when that page is created.
 			if(position == getCount() - 1) {
-				Button btn = (Button) container.findViewById(R.id.btn_close_guide);
+				Button btn = container.findViewById(R.id.btn_close_guide);
 				btn.setOnClickListener(GuideActivity.this);
 			}
 
