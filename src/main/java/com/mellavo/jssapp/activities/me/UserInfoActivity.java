@@ -432,9 +432,9 @@ public class UserInfoActivity extends BaseActivity {
         }
         showImgDialog.setContentView(R.layout.dialog_show_image);
         showImgDialog.show();
-        TextView dialogTitle = (TextView) showImgDialog.findViewById(R.id.dialogTitle);
-        ImageView closeBtn = (ImageView) showImgDialog.findViewById(R.id.closeBtn);
-        ImageView qrCodeImg = (ImageView) showImgDialog.findViewById(R.id.qrCodeImg);
+        TextView dialogTitle = showImgDialog.findViewById(R.id.dialogTitle);
+        ImageView closeBtn = showImgDialog.findViewById(R.id.closeBtn);
+        ImageView qrCodeImg = showImgDialog.findViewById(R.id.qrCodeImg);
         dialogTitle.setText("查看二维码");
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -711,8 +711,8 @@ public class UserInfoActivity extends BaseActivity {
         @Override
         protected View generateCustomView(Void data) {
             View view = View.inflate(context, R.layout.menu_bottom_2, null);
-            TextView menuBtn1=(TextView) view.findViewById(R.id.menuBtn1);
-            TextView menuBtn2=(TextView) view.findViewById(R.id.menuBtn2);
+            TextView menuBtn1=view.findViewById(R.id.menuBtn1);
+            TextView menuBtn2=view.findViewById(R.id.menuBtn2);
             menuBtn1.setText("拍照");
             menuBtn1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -776,9 +776,9 @@ public class UserInfoActivity extends BaseActivity {
         @Override
         protected View generateCustomView(Void data) {
             View view = View.inflate(context, R.layout.menu_bottom_3, null);
-            TextView menuBtn1=(TextView) view.findViewById(R.id.menuBtn1);
-            TextView menuBtn2=(TextView) view.findViewById(R.id.menuBtn2);
-            TextView menuBtn3=(TextView) view.findViewById(R.id.menuBtn3);
+            TextView menuBtn1=view.findViewById(R.id.menuBtn1);
+            TextView menuBtn2=view.findViewById(R.id.menuBtn2);
+            TextView menuBtn3=view.findViewById(R.id.menuBtn3);
             menuBtn1.setText("查看");
             menuBtn2.setText("从相册选取");
             menuBtn3.setText("删除");
@@ -834,7 +834,7 @@ public class UserInfoActivity extends BaseActivity {
         @Override
         protected View generateCustomView(Void data) {
             View view = View.inflate(context, R.layout.menu_bottom_1, null);
-            TextView menuBtn1=(TextView) view.findViewById(R.id.menuBtn1);
+            TextView menuBtn1=view.findViewById(R.id.menuBtn1);
             menuBtn1.setText("从相册选取");
             menuBtn1.setOnClickListener(new View.OnClickListener() {
                 @Override
