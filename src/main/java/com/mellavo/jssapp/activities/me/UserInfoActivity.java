@@ -261,7 +261,7 @@ public class UserInfoActivity extends BaseActivity {
             case R.id.nameLayout:
                 // Before the profile loads, mUser is still null, and the name editor opens with an
                 // empty value.
-                startActivityForResult(mUser!=null?ModifyInfoActivity.getInstance(mContext,1,mUser.getRealname()):ModifyInfoActivity.getInstance(mContext,1,""),REFRESH_REQUEST_CODE);
+                startActivityForResult(mUser!=null?ModifyInfoActivity.getInstance(mContext,ModifyInfoActivity.type_name,mUser.getRealname()):ModifyInfoActivity.getInstance(mContext,ModifyInfoActivity.type_name,""),REFRESH_REQUEST_CODE);
                 break;
             case R.id.companyLayout:
                 startActivityForResult(SelectCompanyActivity.getInstance(mContext),REFRESH_REQUEST_CODE);
@@ -313,7 +313,7 @@ public class UserInfoActivity extends BaseActivity {
             }
             if (photoFile != null) {
                 Uri photoURI;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoURI = FileProvider.getUriForFile(mContext, "com.mellavo.jssapp.provider", photoFile);
                 } else {
                     photoURI = Uri.fromFile(photoFile);
@@ -513,7 +513,7 @@ public class UserInfoActivity extends BaseActivity {
     /**
      * 1 selects the camera message and 2 the gallery message; any other value shows an empty body.
      */
-    private void showCameraRefusedDialog(int i) {
+    private void showCameraRefusedDialog(int type) {
         AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
         alertDialog.setTitle("提醒");
         alertDialog.setCancelable(false);
@@ -528,9 +528,9 @@ public class UserInfoActivity extends BaseActivity {
         int right = (int) (25 * scale);
         int bottom = (int) (0 * scale);
         alertDialog.setView(disMessage, left, top, right, bottom);
-        if (i == 1) {
+        if (type == 1) {
             disMessage.setText("请手动打开摄像头权限");
-        } else if (i == 2) {
+        } else if (type == 2) {
             disMessage.setText("请手动打开相册权限");
         }
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "好的",
