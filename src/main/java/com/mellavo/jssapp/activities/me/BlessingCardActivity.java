@@ -136,7 +136,7 @@ public class BlessingCardActivity extends BaseActivity {
             case R.id.btn_save:
                 // Runtime permission checks run only above API 22; older versions save straight
                 // away.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // When a rationale is due, the app settings page opens in place of another
                         // request, and the save waits for a later tap.
@@ -366,7 +366,7 @@ public class BlessingCardActivity extends BaseActivity {
                 case R.id.btmBtnQQ:
                     // QQ sharing needs storage access through the same checks as saving, resuming
                     // with its own request code.
-                    if (android.os.Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 showToastShort("请授权！");
