@@ -408,9 +408,8 @@ public class BlessingCardActivity extends BaseActivity {
             WXImageObject imgObj = new WXImageObject(mBitmap);
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
-            Bitmap bmp = mBitmap;
             // The thumbnail is forced to 150 by 150 whatever the card's aspect ratio.
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(mBitmap, THUMB_SIZE, THUMB_SIZE, true);
             // After this recycle the shared mBitmap is no longer usable for later saves or shares,
             // while the message still holds the image object built from it.
             mBitmap.recycle();
