@@ -221,7 +221,7 @@ public class BlessingCardActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         titleProBar.setVisibility(View.VISIBLE);
-        requestDataforAjaxuserinfo();
+        requestDataforCard();
     }
 
     /**
@@ -237,7 +237,7 @@ public class BlessingCardActivity extends BaseActivity {
         btnShare.setEnabled(false);
     }
 
-    private void requestDataforAjaxuserinfo() {
+    private void requestDataforCard() {
         OkHttpUtils.get().url(mUrl)
                 .build()
                 .execute(new StringCallback() {
