@@ -149,9 +149,9 @@ public class SelectCompanyActivity extends BaseActivity implements RecyclerItemC
                                             // the load-error text is shown instead.
                                             JSONArray arr = new JSONArray(lists);
                                             if (arr.length() > 0) {
-                                                for (int f = 0; f < arr.length(); f++) {
+                                                for (int j = 0; j < arr.length(); j++) {
                                                     Company company = new Company();
-                                                    company.setUsername(arr.optString(f));
+                                                    company.setUsername(arr.optString(j));
                                                     mDatas.add(company);
                                                 }
                                             }
