@@ -55,7 +55,7 @@ public class SelectCompanyAdapter extends BaseAdapter {
         // company list.
         View v = LayoutInflater.from(mContext).inflate(R.layout.pop_company_item, parent, false);
 
-        TextView textView = (TextView) v.findViewById(R.id.company_name);
+        TextView textView = v.findViewById(R.id.company_name);
         textView.setText(companyList.get(position).getName());
 
         // TextUtils.equals treats two nulls as equal, so with no current id set, an item whose id
