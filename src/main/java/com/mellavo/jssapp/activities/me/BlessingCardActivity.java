@@ -136,7 +136,7 @@ public class BlessingCardActivity extends BaseActivity {
             case R.id.btn_save:
                 // Runtime permission checks run only above API 22; older versions save straight
                 // away.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // When a rationale is due, the app settings page opens in place of another
                         // request, and the save waits for a later tap.
@@ -221,7 +221,7 @@ public class BlessingCardActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         titleProBar.setVisibility(View.VISIBLE);
-        requestDataforAjaxuserinfo();
+        requestDataforCard();
     }
 
     /**
@@ -237,7 +237,7 @@ public class BlessingCardActivity extends BaseActivity {
         btnShare.setEnabled(false);
     }
 
-    private void requestDataforAjaxuserinfo() {
+    private void requestDataforCard() {
         OkHttpUtils.get().url(mUrl)
                 .build()
                 .execute(new StringCallback() {
@@ -366,7 +366,7 @@ public class BlessingCardActivity extends BaseActivity {
                 case R.id.btmBtnQQ:
                     // QQ sharing needs storage access through the same checks as saving, resuming
                     // with its own request code.
-                    if (android.os.Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 showToastShort("请授权！");
@@ -408,9 +408,8 @@ public class BlessingCardActivity extends BaseActivity {
             WXImageObject imgObj = new WXImageObject(mBitmap);
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
-            Bitmap bmp = mBitmap;
             // The thumbnail is forced to 150 by 150 whatever the card's aspect ratio.
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(mBitmap, THUMB_SIZE, THUMB_SIZE, true);
             // After this recycle the shared mBitmap is no longer usable for later saves or shares,
             // while the message still holds the image object built from it.
             mBitmap.recycle();

@@ -261,7 +261,7 @@ public class UserInfoActivity extends BaseActivity {
             case R.id.nameLayout:
                 // Before the profile loads, mUser is still null, and the name editor opens with an
                 // empty value.
-                startActivityForResult(mUser!=null?ModifyInfoActivity.getInstance(mContext,1,mUser.getRealname()):ModifyInfoActivity.getInstance(mContext,1,""),REFRESH_REQUEST_CODE);
+                startActivityForResult(mUser!=null?ModifyInfoActivity.getInstance(mContext,ModifyInfoActivity.type_name,mUser.getRealname()):ModifyInfoActivity.getInstance(mContext,ModifyInfoActivity.type_name,""),REFRESH_REQUEST_CODE);
                 break;
             case R.id.companyLayout:
                 startActivityForResult(SelectCompanyActivity.getInstance(mContext),REFRESH_REQUEST_CODE);
@@ -313,7 +313,7 @@ public class UserInfoActivity extends BaseActivity {
             }
             if (photoFile != null) {
                 Uri photoURI;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoURI = FileProvider.getUriForFile(mContext, "com.mellavo.jssapp.provider", photoFile);
                 } else {
                     photoURI = Uri.fromFile(photoFile);
@@ -432,9 +432,9 @@ public class UserInfoActivity extends BaseActivity {
         }
         showImgDialog.setContentView(R.layout.dialog_show_image);
         showImgDialog.show();
-        TextView dialogTitle = (TextView) showImgDialog.findViewById(R.id.dialogTitle);
-        ImageView closeBtn = (ImageView) showImgDialog.findViewById(R.id.closeBtn);
-        ImageView qrCodeImg = (ImageView) showImgDialog.findViewById(R.id.qrCodeImg);
+        TextView dialogTitle = showImgDialog.findViewById(R.id.dialogTitle);
+        ImageView closeBtn = showImgDialog.findViewById(R.id.closeBtn);
+        ImageView qrCodeImg = showImgDialog.findViewById(R.id.qrCodeImg);
         dialogTitle.setText("查看二维码");
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -513,7 +513,7 @@ public class UserInfoActivity extends BaseActivity {
     /**
      * 1 selects the camera message and 2 the gallery message; any other value shows an empty body.
      */
-    private void showCameraRefusedDialog(int i) {
+    private void showCameraRefusedDialog(int type) {
         AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
         alertDialog.setTitle("提醒");
         alertDialog.setCancelable(false);
@@ -528,9 +528,9 @@ public class UserInfoActivity extends BaseActivity {
         int right = (int) (25 * scale);
         int bottom = (int) (0 * scale);
         alertDialog.setView(disMessage, left, top, right, bottom);
-        if (i == 1) {
+        if (type == 1) {
             disMessage.setText("请手动打开摄像头权限");
-        } else if (i == 2) {
+        } else if (type == 2) {
             disMessage.setText("请手动打开相册权限");
         }
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "好的",
@@ -711,8 +711,8 @@ public class UserInfoActivity extends BaseActivity {
         @Override
         protected View generateCustomView(Void data) {
             View view = View.inflate(context, R.layout.menu_bottom_2, null);
-            TextView menuBtn1=(TextView) view.findViewById(R.id.menuBtn1);
-            TextView menuBtn2=(TextView) view.findViewById(R.id.menuBtn2);
+            TextView menuBtn1=view.findViewById(R.id.menuBtn1);
+            TextView menuBtn2=view.findViewById(R.id.menuBtn2);
             menuBtn1.setText("拍照");
             menuBtn1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -776,9 +776,9 @@ public class UserInfoActivity extends BaseActivity {
         @Override
         protected View generateCustomView(Void data) {
             View view = View.inflate(context, R.layout.menu_bottom_3, null);
-            TextView menuBtn1=(TextView) view.findViewById(R.id.menuBtn1);
-            TextView menuBtn2=(TextView) view.findViewById(R.id.menuBtn2);
-            TextView menuBtn3=(TextView) view.findViewById(R.id.menuBtn3);
+            TextView menuBtn1=view.findViewById(R.id.menuBtn1);
+            TextView menuBtn2=view.findViewById(R.id.menuBtn2);
+            TextView menuBtn3=view.findViewById(R.id.menuBtn3);
             menuBtn1.setText("查看");
             menuBtn2.setText("从相册选取");
             menuBtn3.setText("删除");
@@ -834,7 +834,7 @@ public class UserInfoActivity extends BaseActivity {
         @Override
         protected View generateCustomView(Void data) {
             View view = View.inflate(context, R.layout.menu_bottom_1, null);
-            TextView menuBtn1=(TextView) view.findViewById(R.id.menuBtn1);
+            TextView menuBtn1=view.findViewById(R.id.menuBtn1);
             menuBtn1.setText("从相册选取");
             menuBtn1.setOnClickListener(new View.OnClickListener() {
                 @Override
