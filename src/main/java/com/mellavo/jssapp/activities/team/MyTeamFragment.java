@@ -1,6 +1,5 @@
 package com.mellavo.jssapp.activities.team;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -417,11 +416,11 @@ public class MyTeamFragment extends BaseLazyFragment implements TeamTaskAdapter.
                                     String team_logo = jsonTeam.optString("team_logo");
                                     // The logo is cut to a circle; the avatar drawable stands in
                                     // while loading and on a failed load.
-                                    Glide.with((Activity) MyTeamFragment.this.mActivity)
+                                    Glide.with(mActivity)
                                             .load(team_logo)
                                             .placeholder(R.drawable.ic_avatar)
                                             .error(R.drawable.ic_avatar)
-                                            .transform(new GlideCircleTransform(MyTeamFragment.this.mActivity))
+                                            .transform(new GlideCircleTransform(mActivity))
                                             .into(teamAvatar);
 
                                     String team_name = jsonTeam.optString("team_name");
@@ -510,7 +509,7 @@ public class MyTeamFragment extends BaseLazyFragment implements TeamTaskAdapter.
         mDialog1.setCancelable(false);
         mDialog1.show();
 
-        Button okBtn = (Button) mDialog1.findViewById(R.id.okBtn);
+        Button okBtn = mDialog1.findViewById(R.id.okBtn);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -533,10 +532,10 @@ public class MyTeamFragment extends BaseLazyFragment implements TeamTaskAdapter.
 
         // These fields keep the views of the latest content view so the submit callback can hide
         // the keyboard from the current dialog.
-        okRealNameBtn = (Button) mDialog2.findViewById(R.id.okBtn);
-        ImageView closeBtn = (ImageView) mDialog2.findViewById(R.id.closeBtn);
-        nameEdt = (EditText) mDialog2.findViewById(R.id.nameEdt);
-        numberEdt = (EditText) mDialog2.findViewById(R.id.numberEdt);
+        okRealNameBtn = mDialog2.findViewById(R.id.okBtn);
+        ImageView closeBtn = mDialog2.findViewById(R.id.closeBtn);
+        nameEdt = mDialog2.findViewById(R.id.nameEdt);
+        numberEdt = mDialog2.findViewById(R.id.numberEdt);
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
