@@ -632,7 +632,7 @@ public class MyTeamFragment extends BaseLazyFragment implements TeamTaskAdapter.
 
     }
 
-    private final class GridOnItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    private final class GridOnItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -648,8 +648,8 @@ public class MyTeamFragment extends BaseLazyFragment implements TeamTaskAdapter.
                 startActivity(intent);
             } else {
                 // Function URLs are taken as paths and joined to the API host.
-                Intent extras = WebX5Activity.getInstance(mActivity, "https://api.example" + mTeamFuncData.get(position).getUrl(), true);
-                startActivity(extras);
+                Intent intent = WebX5Activity.getInstance(mActivity, "https://api.example" + mTeamFuncData.get(position).getUrl(), true);
+                startActivity(intent);
             }
 
         }
