@@ -128,7 +128,7 @@ public class MyTeamFragment extends BaseLazyFragment implements TeamTaskAdapter.
 
     private String announce_url = "";
 
-    private Dialog mDialog1, mDialog2;
+    private Dialog mUpgradeDialog, mRealNameDialog;
     private Button okRealNameBtn;
     private EditText nameEdt;
     private EditText numberEdt;
@@ -500,20 +500,20 @@ public class MyTeamFragment extends BaseLazyFragment implements TeamTaskAdapter.
 
         // The dialog is made once and reused; its content view is set again on every show, so the
         // button listener is rebound to fresh views each time.
-        if (mDialog1 == null){
-            mDialog1 = new Dialog(mActivity, R.style.ShowImageDialog5x);
+        if (mUpgradeDialog == null){
+            mUpgradeDialog = new Dialog(mActivity, R.style.ShowImageDialog5x);
         }
 
-        mDialog1.setContentView(R.layout.dialog_user_upgrade);
+        mUpgradeDialog.setContentView(R.layout.dialog_user_upgrade);
         // Not cancelable, so the back key cannot close it; only the OK button dismisses it.
-        mDialog1.setCancelable(false);
-        mDialog1.show();
+        mUpgradeDialog.setCancelable(false);
+        mUpgradeDialog.show();
 
-        Button okBtn = mDialog1.findViewById(R.id.okBtn);
+        Button okBtn = mUpgradeDialog.findViewById(R.id.okBtn);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialog1.dismiss();
+                mUpgradeDialog.dismiss();
             }
         });
 
@@ -521,27 +521,27 @@ public class MyTeamFragment extends BaseLazyFragment implements TeamTaskAdapter.
 
     private void showDialog4RealName() {
 
-        if (mDialog2 == null){
-            mDialog2 = new Dialog(mActivity, R.style.ShowImageDialog5x);
+        if (mRealNameDialog == null){
+            mRealNameDialog = new Dialog(mActivity, R.style.ShowImageDialog5x);
         }
 
-        mDialog2.setContentView(R.layout.dialog_real_name);
+        mRealNameDialog.setContentView(R.layout.dialog_real_name);
         // Also not cancelable; only the close button or a successful submit dismisses it.
-        mDialog2.setCancelable(false);
-        mDialog2.show();
+        mRealNameDialog.setCancelable(false);
+        mRealNameDialog.show();
 
         // These fields keep the views of the latest content view so the submit callback can hide
         // the keyboard from the current dialog.
-        okRealNameBtn = mDialog2.findViewById(R.id.okBtn);
-        ImageView closeBtn = mDialog2.findViewById(R.id.closeBtn);
-        nameEdt = mDialog2.findViewById(R.id.nameEdt);
-        numberEdt = mDialog2.findViewById(R.id.numberEdt);
+        okRealNameBtn = mRealNameDialog.findViewById(R.id.okBtn);
+        ImageView closeBtn = mRealNameDialog.findViewById(R.id.closeBtn);
+        nameEdt = mRealNameDialog.findViewById(R.id.nameEdt);
+        numberEdt = mRealNameDialog.findViewById(R.id.numberEdt);
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 InputTools.HideKeyboard(okRealNameBtn);
-                mDialog2.dismiss();
+                mRealNameDialog.dismiss();
             }
         });
 
@@ -582,7 +582,7 @@ public class MyTeamFragment extends BaseLazyFragment implements TeamTaskAdapter.
                     showToastLong(json.optString("statusInfo"));
                     if(json.optInt("status")==0){
                         InputTools.HideKeyboard(okRealNameBtn);
-                        mDialog2.dismiss();
+                        mRealNameDialog.dismiss();
                     }
 
                 } catch (JSONException e) {
