@@ -78,7 +78,7 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
     private String create_url = "";
     private TeamCallbackInterface mCallback;
     /**
-     * Not read anywhere; partnerlist() hardcodes the page size 20 in the query string.
+     * Page size sent with every partner list request.
      */
     private final int pageSize = 20;
     /**
@@ -150,7 +150,7 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
     private void partnerlist() {
         // With currentPage at 1 this builds "?pageSize=20&page=1"; currentPage is never below 1
         // here, so page is always sent.
-        String parameter = "?pageSize=" + 20;
+        String parameter = "?pageSize=" + pageSize;
         if (currentPage > 0) {
             parameter = parameter + "&page=" + currentPage;
         }
