@@ -172,9 +172,8 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.optInt("status") == 0) {
-                            JSONArray list;
                             String data = jsonObject.optString("data");
-                            list = new JSONObject(data).optJSONArray("list");
+                            JSONArray list = new JSONObject(data).optJSONArray("list");
                             // Only a page-1 response clears old rows; a pull-up response is
                             // appended, so page 3 after two full pages gives 60 rows.
                             if (currentPage == 1 && mData != null)
