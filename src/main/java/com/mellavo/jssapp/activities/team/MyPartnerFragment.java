@@ -156,7 +156,7 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
         }
         OkHttpUtils.get().url("https://app.example/standardteam/index/ajaxpartnerlist" + parameter).build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 // The refresh spinner must be stopped on failure too, or the pull gesture stays
                 // stuck in its refreshing state. A failed pull-up gives its page back, so the next
                 // pull-up asks for it again.
@@ -166,7 +166,7 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
             }
 
             @Override
-            public void onResponse(String response, int i) {
+            public void onResponse(String response, int id) {
                 refresh_scrollview.onRefreshComplete();
                 if (!StringUtils.isEmpty(response)) {
                     try {
@@ -211,7 +211,7 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
     private void partnerview() {
         OkHttpUtils.get().url("https://app.example/standardteam/index/ajaxpartnerview").build().execute(new StringCallback() {
             @Override
-            public void onResponse(String response, int i) {
+            public void onResponse(String response, int id) {
                 if (!StringUtils.isEmpty(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -269,7 +269,7 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
 
             }
         });
@@ -317,7 +317,7 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
     private void invite(String url, View v) {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
-            public void onResponse(String response, int i) {
+            public void onResponse(String response, int id) {
                 if (!StringUtils.isEmpty(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -337,7 +337,7 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
 
             }
         });
