@@ -113,8 +113,8 @@ public class VIPCustomerActivity extends BaseActivity {
                             String data = jsonObject.optString("data");
                             // The data field holds a nested JSON object encoded as a string, so it
                             // is parsed a second time.
-                            JSONObject jsonObject1 = new JSONObject(data);
-                            String img_url = jsonObject1.optString("img_url");
+                            JSONObject jsonData = new JSONObject(data);
+                            String img_url = jsonData.optString("img_url");
                             // The application context is used so the load is not tied to this
                             // activity's lifecycle.
                             Glide.with(JssApplication.app).load(img_url).crossFade(1000).into(new GlideDrawableImageViewTarget(img) {
