@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -178,7 +179,7 @@ public class VIPCustomerActivity extends BaseActivity {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showToastShort("请授权！");
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", mContext.getPackageName(),
                             null));
                     startActivity(intent);
