@@ -83,10 +83,10 @@ public class TaskAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_task, parent, false);
-            holder.taskImg = (ImageView) convertView.findViewById(R.id.taskImg);
-            holder.titleTxt = (TextView) convertView.findViewById(R.id.titleTxt);
-            holder.infoTxt = (TextView) convertView.findViewById(R.id.infoTxt);
-            holder.taskBtn = (TextView) convertView.findViewById(R.id.taskBtn);
+            holder.taskImg = convertView.findViewById(R.id.taskImg);
+            holder.titleTxt = convertView.findViewById(R.id.titleTxt);
+            holder.infoTxt = convertView.findViewById(R.id.infoTxt);
+            holder.taskBtn = convertView.findViewById(R.id.taskBtn);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -56,8 +56,8 @@ public class TeamGridAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_grid_team, parent, false);
-            holder.imgLogo = (ImageView) convertView.findViewById(R.id.imgLogo);
-            holder.nameTxt = (TextView) convertView.findViewById(R.id.nameTxt);
+            holder.imgLogo = convertView.findViewById(R.id.imgLogo);
+            holder.nameTxt = convertView.findViewById(R.id.nameTxt);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

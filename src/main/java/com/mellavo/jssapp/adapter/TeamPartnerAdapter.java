@@ -77,17 +77,17 @@ public class TeamPartnerAdapter extends BaseAdapter implements View.OnClickListe
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_partner, parent, false);
-            holder.show_name = (TextView) convertView.findViewById(R.id.show_name);
-            holder.sum_premium = (TextView) convertView.findViewById(R.id.sum_premium);
-            holder.mobile = (TextView) convertView.findViewById(R.id.mobile);
-            holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-            holder.rankImg = (ImageView) convertView.findViewById(R.id.rankImg);
-            holder.button = (Button) convertView.findViewById(R.id.button);
+            holder.show_name = convertView.findViewById(R.id.show_name);
+            holder.sum_premium = convertView.findViewById(R.id.sum_premium);
+            holder.mobile = convertView.findViewById(R.id.mobile);
+            holder.avatar = convertView.findViewById(R.id.avatar);
+            holder.rankImg = convertView.findViewById(R.id.rankImg);
+            holder.button = convertView.findViewById(R.id.button);
             holder.line = convertView.findViewById(R.id.line);
-            holder.tag0 = (TextView) convertView.findViewById(R.id.tag0);
-            holder.tag1 = (TextView) convertView.findViewById(R.id.tag1);
-            holder.tag2 = (TextView) convertView.findViewById(R.id.tag2);
-            holder.tag3 = (TextView) convertView.findViewById(R.id.tag3);
+            holder.tag0 = convertView.findViewById(R.id.tag0);
+            holder.tag1 = convertView.findViewById(R.id.tag1);
+            holder.tag2 = convertView.findViewById(R.id.tag2);
+            holder.tag3 = convertView.findViewById(R.id.tag3);
 
             convertView.setTag(holder);
         } else {

@@ -56,11 +56,11 @@ public class TeamRankingAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_team_rank, parent, false);
             holder.line = convertView.findViewById(R.id.line);
             holder.listEmpty = convertView.findViewById(R.id.listEmpty);
-            holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-            holder.rankImg = (ImageView) convertView.findViewById(R.id.rankImg);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.info = (TextView) convertView.findViewById(R.id.info);
-            holder.count = (TextView) convertView.findViewById(R.id.count);
+            holder.avatar = convertView.findViewById(R.id.avatar);
+            holder.rankImg = convertView.findViewById(R.id.rankImg);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.info = convertView.findViewById(R.id.info);
+            holder.count = convertView.findViewById(R.id.count);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

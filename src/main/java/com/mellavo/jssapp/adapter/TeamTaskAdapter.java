@@ -67,10 +67,10 @@ public class TeamTaskAdapter extends BaseAdapter implements View.OnClickListener
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_team_task, parent, false);
-            holder.descriptionTxt = (TextView) convertView.findViewById(R.id.descriptionTxt);
-            holder.titleTxt = (TextView) convertView.findViewById(R.id.titleTxt);
-            holder.countTxt = (TextView) convertView.findViewById(R.id.countTxt);
-            holder.button = (Button) convertView.findViewById(R.id.button);
+            holder.descriptionTxt = convertView.findViewById(R.id.descriptionTxt);
+            holder.titleTxt = convertView.findViewById(R.id.titleTxt);
+            holder.countTxt = convertView.findViewById(R.id.countTxt);
+            holder.button = convertView.findViewById(R.id.button);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
