@@ -78,7 +78,7 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
     private String create_url = "";
     private TeamCallbackInterface mCallback;
     /**
-     * Not read anywhere; partnerlist() hardcodes the page size 20 in the query string.
+     * Page size sent with every partner list request.
      */
     private final int pageSize = 20;
     /**
@@ -150,13 +150,13 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
     private void partnerlist() {
         // With currentPage at 1 this builds "?pageSize=20&page=1"; currentPage is never below 1
         // here, so page is always sent.
-        String parameter = "?pageSize=" + 20;
+        String parameter = "?pageSize=" + pageSize;
         if (currentPage > 0) {
             parameter = parameter + "&page=" + currentPage;
         }
         OkHttpUtils.get().url("https://app.example/standardteam/index/ajaxpartnerlist" + parameter).build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 // The refresh spinner must be stopped on failure too, or the pull gesture stays
                 // stuck in its refreshing state. A failed pull-up gives its page back, so the next
                 // pull-up asks for it again.
@@ -166,15 +166,14 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
             }
 
             @Override
-            public void onResponse(String response, int i) {
+            public void onResponse(String response, int id) {
                 refresh_scrollview.onRefreshComplete();
                 if (!StringUtils.isEmpty(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.optInt("status") == 0) {
-                            JSONArray list;
                             String data = jsonObject.optString("data");
-                            list = new JSONObject(data).optJSONArray("list");
+                            JSONArray list = new JSONObject(data).optJSONArray("list");
                             // Only a page-1 response clears old rows; a pull-up response is
                             // appended, so page 3 after two full pages gives 60 rows.
                             if (currentPage == 1 && mData != null)
@@ -212,7 +211,7 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
     private void partnerview() {
         OkHttpUtils.get().url("https://app.example/standardteam/index/ajaxpartnerview").build().execute(new StringCallback() {
             @Override
-            public void onResponse(String response, int i) {
+            public void onResponse(String response, int id) {
                 if (!StringUtils.isEmpty(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -270,7 +269,7 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
 
             }
         });
@@ -318,7 +317,7 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
     private void invite(String url, View v) {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
-            public void onResponse(String response, int i) {
+            public void onResponse(String response, int id) {
                 if (!StringUtils.isEmpty(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -338,7 +337,7 @@ public class MyPartnerFragment extends BaseLazyFragment implements TeamPartnerAd
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
 
             }
         });

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -113,8 +114,8 @@ public class VIPCustomerActivity extends BaseActivity {
                             String data = jsonObject.optString("data");
                             // The data field holds a nested JSON object encoded as a string, so it
                             // is parsed a second time.
-                            JSONObject jsonObject1 = new JSONObject(data);
-                            String img_url = jsonObject1.optString("img_url");
+                            JSONObject jsonData = new JSONObject(data);
+                            String img_url = jsonData.optString("img_url");
                             // The application context is used so the load is not tied to this
                             // activity's lifecycle.
                             Glide.with(JssApplication.app).load(img_url).crossFade(1000).into(new GlideDrawableImageViewTarget(img) {
@@ -178,7 +179,7 @@ public class VIPCustomerActivity extends BaseActivity {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showToastShort("请授权！");
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", mContext.getPackageName(),
                             null));
                     startActivity(intent);
