@@ -71,14 +71,14 @@ public class MainProductAdapter extends BaseAdapter {
             viewHolder.featureTxt.setVisibility(View.VISIBLE);
             viewHolder.featureTxt.setText(feature);
         }
-        String originalPrice = mList.get(position).getCurrent_price()+"";
+        String currentPrice = mList.get(position).getCurrent_price()+"";
         // A null price becomes "null" through concatenation; in that case the whole price block is
         // hidden.
-        if (originalPrice.equals("null")||TextUtils.isEmpty(originalPrice)) {
+        if (currentPrice.equals("null")||TextUtils.isEmpty(currentPrice)) {
             viewHolder.priceLayout.setVisibility(View.GONE);
         } else {
             viewHolder.priceLayout.setVisibility(View.VISIBLE);
-            viewHolder.originalPriceTxt.setText(originalPrice);
+            viewHolder.originalPriceTxt.setText(currentPrice);
         }
 
         String thumb_small = mList.get(position).getThumb_small();
