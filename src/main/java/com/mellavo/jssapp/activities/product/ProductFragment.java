@@ -963,4 +963,10 @@ public class ProductFragment extends BaseLazyFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
 }
